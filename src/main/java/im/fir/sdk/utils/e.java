@@ -1,0 +1,59 @@
+package im.fir.sdk.utils;
+
+import im.fir.sdk.callback.FIRResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for one crash upload, tied to its owner and to the request id a.
+ */
+final class e
+        extends FIRResultCallback {
+
+    final d b_3;
+    final String a;
+
+    e(d owner, String requestId) {
+        super();
+        this.b_3 = owner;
+        this.a = requestId;
+    }
+
+    @Override
+    public final void start() {
+    }
+
+    @Override
+    public final void finish() {
+    }
+
+    /**
+     * Any other reply, or a body that is not valid JSON, keeps the saved request.
+     */
+    @Override
+    public final void onSuccess(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            i.a("send crash success" + response);
+            // 上报成功或请求重复时，移除已保存的请求
+            if (jsonObject.has("status") &&
+                jsonObject.getString("status").equals("ok")) {
+                b.access$4000(this.b_3.a_4, this.a);
+            } else if (jsonObject.has("errors") &&
+                jsonObject.getString("errors").equals("request_id repeated")) {
+                b.access$4000(this.b_3.a_4, this.a);
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onFailure(String errorInfo, int errorCode) {
+        // Codes up to 500 also remove the saved request. Only codes above 500 keep it.
+        if (errorCode <= 500) {
+            b.access$4000(this.b_3.a_4, this.a);
+        }
+    }
+}
