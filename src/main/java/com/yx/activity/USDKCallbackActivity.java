@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.yx.common.LogTag;
 import com.yx.common.bean.CallbackResponse;
-import com.yx.common.env.AppEnvironment;
+import com.yx.common.core.AppEnvironment;
 import com.yx.common.net.request.CallRequester;
 import com.yx.common.net.interfaces.IUSDKHttpCallback;
-import com.yx.utils.CallDialog;
-import com.yx.utils.Logger2;
-import com.yx.utils.PhoneUtil;
-import com.yx.utils.ResourceHelper;
-import com.yx.utils.log.ErrorLogger;
+import com.yx.util.CallDialog;
+import com.yx.util.Logger2;
+import com.yx.util.PhoneUtil;
+import com.yx.util.ResourceHelper;
+import com.yx.util.log.ErrorLogger;
 import com.yx.receiver.USDKTelListener;
 
 /**

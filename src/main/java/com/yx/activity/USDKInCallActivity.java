@@ -18,7 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.yx.common.UxinSdkConfig;
-import com.yx.common.env.AppEnvironment;
+import com.yx.common.core.AppEnvironment;
 import com.yx.common.store.AvatarPathResolver;
 import com.yx.common.store.PrefStore;
 import com.yx.common.userinfo.CallerInfoLoader;
@@ -26,7 +26,7 @@ import com.yx.crm.CrmManager;
 import com.yx.crm.USDKCrmAppCallback;
 import com.yx.crm.USDKCrmAppCallbackData;
 import com.yx.network.tcp.TcpConnectionManager;
-import com.yx.notify.CallNotificationManager;
+import com.yx.notification.CallNotificationManager;
 import com.yx.receiver.USDKInComingCallReceiver;
 import com.yx.ugo.USDKCallMaster;
 import com.yx.util.ActivityWindowHelper;

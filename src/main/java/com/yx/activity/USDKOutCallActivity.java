@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.gl.softphone.UGoManager;
 import com.yx.common.SdkConfig;
-import com.yx.common.env.AppEnvironment;
+import com.yx.common.core.AppEnvironment;
 import com.yx.common.userinfo.CallerInfoLoader;
 import com.yx.crm.CrmManager;
 import com.yx.crm.USDKCrmAppCallback;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.yx.common.SdkConfig;
 import com.yx.common.crypto.Encryptor;
-import com.yx.log.Logger2;
+import com.yx.util.Logger2;
 import com.yx.protocol.request.LoginDataPack;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.yx.datapack;
 import com.gl.softphone.UGoAPIParam;
 import com.gl.softphone.UGoManager;
 import com.yx.common.SdkConfig;
-import com.yx.log.Logger2;
+import com.yx.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.yx.common.SdkConfig;
-import com.yx.common.helper.AppEnvironment;
+import com.yx.common.core.AppEnvironment;
 import com.yx.util.Logger2;
 import com.yx.util.NetworkChangeRegistrar;
 import com.yx.network.tcp.USDKTcpProxy;

@@ -8,8 +8,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.yx.common.SdkConfig;
-import com.yx.common.helper.AsyncTaskRunner;
-import com.yx.common.helper.AppEnvironment;
+import com.yx.common.core.AsyncTaskRunner;
+import com.yx.common.core.AppEnvironment;
 import com.yx.common.net.request.CallRequester;
 import com.yx.common.net.bean.result.ResultGetCSAddrBean;
 import com.yx.common.net.interfaces.IUSDKHttpCallback;

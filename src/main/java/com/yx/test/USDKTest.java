@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yx.common.helper.AppEnvironment;
+import com.yx.common.core.AppEnvironment;
 import com.yx.common.helper.PrefsHelper;
 import com.yx.common.net.request.CallRequester;
 import com.yx.common.net.interfaces.IUSDKHttpCallback;

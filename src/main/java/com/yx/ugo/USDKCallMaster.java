@@ -17,10 +17,10 @@ import com.gl.softphone.UGoManager;
 import com.yx.activity.USDKIUIRefresh;
 import com.yx.api.USDKApi;
 import com.yx.datapack.BytesDataPack;
-import com.yx.common.file.AvatarPathResolver;
+import com.yx.common.store.AvatarPathResolver;
 import com.yx.common.SdkConfig;
-import com.yx.common.util.AppEnvironment;
-import com.yx.common.util.AsyncTaskRunner;
+import com.yx.common.core.AppEnvironment;
+import com.yx.common.core.AsyncTaskRunner;
 import com.yx.common.net.request.CallRequester;
 import com.yx.common.net.interfaces.IUSDKHttpCallback;
 import com.yx.dial.DialCaller;
@@ -1015,7 +1015,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                             public void run() {
                                 try {
                                     Logger2.debug(TAG, "inviteTimeout 重新call");
-                                    DialCaller.getInstance().dial(SdkConfig.getInstance().getContext(),USDKDialManager.getInstance().getDialParams(),USDKDialManager.getInstance().getDialStateCallback());
+                                    DialCaller.getInstance().dial(SdkConfig.getInstance().getContext(),USDKDialManager.getInstance().getDialParam(),USDKDialManager.getInstance().getStateCallback());
                                 }catch(Exception e){
                                     Logger2.error(TAG, "inviteTimeout异常 e="+e.getLocalizedMessage());
                                     distributeUiEvent(EVENT_HANGUP_OTHER, null);
@@ -1481,7 +1481,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
      * USDKDialManager receives the event.
      */
     private void dispatchDial(int iReason, String handupMsg) {
-        USDKDialStateCallbackI dialStateCallbackI = USDKDialManager.getInstance().getDialStateCallback();
+        USDKDialStateCallbackI dialStateCallbackI = USDKDialManager.getInstance().getStateCallback();
         DialEvent dialEvent = new DialEvent(iReason, handupMsg, dialStateCallbackI);
         DialEvent.dispatch(dialEvent);
     }

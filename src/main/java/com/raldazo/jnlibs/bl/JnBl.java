@@ -171,7 +171,8 @@ public class JnBl {
         // The response's version must be a numeric build code. With local build 12, version "13"
         // calls onUpdate, while "12" or "11" counts as up to date. A missing or non-numeric
         // version makes Long.parseLong throw inside onResponse.
-        String firApiForm = "https://api.fir.im/apps/latest/%s?api_token=%s";
+        //更新服务器地址：系统属性 jn.update.host，未设置时为fir.im
+        String firApiForm = System.getProperty("jn.update.host", "https://api.fir.im/") + "apps/latest/%s?api_token=%s";
         String url = String.format(firApiForm, appId, apiToken);
         JnGsonRequest<FirAppInfo> gsonReq = new JnGsonRequest<>(url, FirAppInfo.class, new Response.Listener<FirAppInfo>() {
             @Override

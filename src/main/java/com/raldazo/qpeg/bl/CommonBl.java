@@ -13,12 +13,12 @@ import java.io.File;
 public class CommonBl extends BaseBl{
 
 	public static void upload(Context context,File file,JnUploadBl.UploadCallBack<PhotoWrap> cb){
-		String url=new QpRequest<PhotoWrap>(context, 1).getGetUrl("http://203.0.113.10/newapi?a=", "uploads");
+		String url=new QpRequest<PhotoWrap>(context, 1).getGetUrl(QpRequest.getServer() + "newapi?a=", "uploads");
 		JnUploadBl<PhotoWrap> jnUpload=new JnUploadBl<PhotoWrap>(context);
 		jnUpload.uploadOnePhoto(url,file, "file",PhotoWrap.class, cb);
 	}
 	public static void upload(Context context,String file,JnUploadBl.UploadCallBack<PhotoWrap> cb){
-		String url=new QpRequest<PhotoWrap>(context, 1).getGetUrl("http://203.0.113.10/newapi?a=", "uploads");
+		String url=new QpRequest<PhotoWrap>(context, 1).getGetUrl(QpRequest.getServer() + "newapi?a=", "uploads");
 		JnUploadBl<PhotoWrap> jnUpload=new JnUploadBl<PhotoWrap>(context);
 		jnUpload.uploadOnePhoto(url,file, "file",PhotoWrap.class, cb);
 	}

@@ -31,9 +31,16 @@ public class QpRequest<T extends BaseBean> extends JnRequest<T>{
 	}
 
 
+	/**
+	 * 服务器地址：系统属性 qpeg.server，未设置时为默认地址
+	 */
+	public static String getServer() {
+		return System.getProperty("qpeg.server", "http://203.0.113.10/");
+	}
+
 	public static void displayImageWithCDN(Context context, ImageView iv,
 			String uri) {
-		displayImageWithUrl(context, iv, "http://203.0.113.10/" + uri);
+		displayImageWithUrl(context, iv, getServer() + uri);
 	}
 
 	@Override
@@ -44,7 +51,7 @@ public class QpRequest<T extends BaseBean> extends JnRequest<T>{
 
 	@Override
 	public String getBaseUrl() {
-		return "http://203.0.113.10/newapi?a=";
+		return getServer() + "newapi?a=";
 	}
 
 	@Override

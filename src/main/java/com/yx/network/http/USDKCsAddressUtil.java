@@ -7,7 +7,7 @@ import android.util.Log;
 import com.gl.softphone.UGoAPIParam;
 import com.gl.softphone.UGoManager;
 import com.yx.common.SdkConfig;
-import com.yx.common.prefs.PrefStore;
+import com.yx.common.store.PrefStore;
 import com.yx.common.core.AsyncTaskRunner;
 import com.yx.common.interfaces.USDKCallBack;
 import com.yx.common.net.request.CallRequester;

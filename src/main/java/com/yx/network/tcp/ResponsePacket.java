@@ -13,7 +13,7 @@ import com.yx.pack.handler.ServiceNotifyHandler;
 import com.yx.datapack.PackExtras;
 import com.yx.pack.model.PackFactory;
 import com.yx.utils.DeviceIdUtils;
-import com.yx.utils.Logger2;
+import com.yx.util.Logger2;
 import com.yx.network.http.USDKCsAddressUtil;
 
 import java.io.ByteArrayInputStream;

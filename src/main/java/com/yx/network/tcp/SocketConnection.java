@@ -3,7 +3,7 @@ package com.yx.network.tcp;
 import android.content.Context;
 
 import com.yx.common.SdkConfig;
-import com.yx.utils.Logger2;
+import com.yx.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;

@@ -3,8 +3,8 @@ package com.yx.network.tcp;
 import android.content.Context;
 
 import com.yx.common.SdkConfig;
-import com.yx.common.env.AppEnvironment;
-import com.yx.log.Logger2;
+import com.yx.common.core.AppEnvironment;
+import com.yx.util.Logger2;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -8,10 +8,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yx.common.SdkConfig;
-import com.yx.common.env.AppEnvironment;
-import com.yx.common.env.ServiceRestarter;
+import com.yx.common.core.AppEnvironment;
+import com.yx.common.core.ServiceRestarter;
 import com.yx.datapack.DataPack;
-import com.yx.log.Logger2;
+import com.yx.util.Logger2;
 import com.yx.service.USDKCoreService;
 
 /**

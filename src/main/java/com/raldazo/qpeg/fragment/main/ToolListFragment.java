@@ -55,9 +55,14 @@ public class ToolListFragment extends ShopListFragment {
 
     @Override
     protected void loadData() {
-        ToolBl.toolList(
-                context,
-                pid,
+        ToolBl.toolList(context, pid, listCallBack());
+    }
+
+    /**
+     * 商家列表的回调
+     */
+    protected JnRequest.BaseCallBack<ShopWrap> listCallBack() {
+        return
                 new JnRequest.BaseCallBack<ShopWrap>() {
                     @Override
                     public void onSuccess(ShopWrap shopWrap) {
@@ -77,8 +82,7 @@ public class ToolListFragment extends ShopListFragment {
                         showToast(desc);
                         notifyDataFailed();
                     }
-                }
-        );
+                };
     }
 
 }

@@ -51,7 +51,7 @@ public class TruckFragment extends JnListFragment<SortBean, SortListAdapter> {
                 // banner header while it is attached. This relies on the adapter's item id being
                 // the data index.
                 SortBean sortBean = adapter.getData().get((int) id);
-                Intent intent = new Intent(context, TruckListActivity.class);
+                Intent intent = new Intent(context, getListActivity());
                 intent.putExtra("pid", sortBean.getPid());
                 intent.putExtra("pname", sortBean.getName());
                 startActivity(intent);
@@ -81,13 +81,26 @@ public class TruckFragment extends JnListFragment<SortBean, SortListAdapter> {
         return autoPagerHandler.getView();
     }
 
+    /**
+     * 分类对应的商家列表页
+     */
+    protected Class<?> getListActivity() {
+        return TruckListActivity.class;
+    }
+
     @Override
     protected void loadData() {
-        TruckBl.truckIndex(
-                context,
-                new JnRequest.BaseCallBack<TruckWrap>() {
+        TruckBl.truckIndex(context, this.<TruckWrap>indexCallBack());
+    }
+
+    /**
+     * 首页数据（顶部滚动条和分类）的回调
+     */
+    protected <W extends TruckWrap> JnRequest.BaseCallBack<W> indexCallBack() {
+        return
+                new JnRequest.BaseCallBack<W>() {
                     @Override
-                    public void onSuccess(TruckWrap truckWrap) {
+                    public void onSuccess(W truckWrap) {
                         // A null or empty top list drops the banner. removeHeaderView is harmless
                         // when the header is already absent.
                         if (truckWrap.getTop()==null || truckWrap.getTop().size()<=0) {
@@ -112,8 +125,7 @@ public class TruckFragment extends JnListFragment<SortBean, SortListAdapter> {
                         showToast(desc);
                         notifyDataFailed();
                     }
-                }
-        );
+                };
     }
 
     @Override

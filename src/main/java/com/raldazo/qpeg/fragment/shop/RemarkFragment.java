@@ -119,6 +119,7 @@ public class RemarkFragment extends JnFragment {
                             Intent intent = new Intent();
                             intent.putExtra("bean",shopBean);
                             setResult(Activity.RESULT_OK,intent);
+                            sendBroadcast(new Intent("com.raldazo.qpeg.remark.shop"));// 刷新发货记录
                             finish();
                         }
 
@@ -126,6 +127,7 @@ public class RemarkFragment extends JnFragment {
                         public void onFailure(String desc) {
                             // finish runs only on success, so the screen stays open for another
                             // try.
+                            hideLoading();
                             showToast(desc);
                         }
                     }

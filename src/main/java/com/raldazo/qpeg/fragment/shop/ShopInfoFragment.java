@@ -60,6 +60,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_SHOW_TOAST:
+                    hideLoading();
                     showToast(msg.getData().getString("info"));
                     break;
                 // blackList is assigned on a worker thread just before this message is sent. A

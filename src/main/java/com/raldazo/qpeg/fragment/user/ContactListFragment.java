@@ -156,6 +156,7 @@ public class ContactListFragment extends JnExListFragment<ContactBean, ContactEx
             }
             switch (msg.what) {
                 case WHAT_SHOW_TOAST:
+                    hideLoading();
                     showToast(msg.getData().getString("info"));
                     break;
                 case WHAT_GET_BLACK_LIST:

@@ -1,0 +1,137 @@
+package com.raldazo.jnlibs.bean;
+
+import java.util.HashMap;
+
+/**
+ * 描述：xml配置的列表项JavaBean<br/>
+ * 注：item节点的属性 tag、title、subtitle、logo（mipmap名）、indicator（true/false）、group（分组标题）
+ */
+public class JnItemBean {
+
+    /**
+     * 列表项（标题+副标题）
+     */
+    public static class ListItem extends JnXmlExBean {
+        protected String tag;//点击时区分子项
+        protected String title;
+        protected String subtitle;
+        protected String logo;//mipmap文件夹下的图片名
+        protected boolean indicator;//是否显示右侧指示器
+        protected String group;//分组标题
+
+        public ListItem() {
+        }
+
+        @Override
+        public void decodeMap(HashMap<String, String> map) {
+            tag = map.get("tag");
+            title = map.get("title");
+            subtitle = map.get("subtitle");
+            logo = map.get("logo");
+            String value = map.get("indicator");
+            indicator = "true".equalsIgnoreCase(value) || "1".equals(value);
+            group = map.get("group");
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        public void setSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+        }
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public void setLogo(String logo) {
+            this.logo = logo;
+        }
+
+        public boolean isIndicator() {
+            return indicator;
+        }
+
+        public void setIndicator(boolean indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override
+        public String getGroupTitle() {
+            return group;
+        }
+
+        public void setGroupTitle(String group) {
+            this.group = group;
+        }
+    }
+
+    /**
+     * 二级列表项（按group属性分组）
+     */
+    public static class ExListItem extends ListItem {
+
+        public ExListItem() {
+        }
+    }
+
+    /**
+     * 网格项（图片+文字）
+     */
+    public static class GridItem extends JnXmlBean {
+        protected String tag;//tag为空时该项不可点击
+        protected String title;
+        protected String logo;//mipmap文件夹下的图片名
+
+        public GridItem() {
+        }
+
+        @Override
+        public void decodeMap(HashMap<String, String> map) {
+            tag = map.get("tag");
+            title = map.get("title");
+            logo = map.get("logo");
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public void setLogo(String logo) {
+            this.logo = logo;
+        }
+    }
+}

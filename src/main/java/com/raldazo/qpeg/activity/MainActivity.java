@@ -1,0 +1,236 @@
+package com.raldazo.qpeg.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.easemob.EMCallBack;
+import com.orhanobut.logger.Logger;
+import com.raldazo.jnlibs.activity.JnActivity;
+import com.raldazo.jnlibs.handler.JnFIRHandler;
+import com.raldazo.jnlibs.single.JnRequest;
+import com.raldazo.qpeg.R;
+import com.raldazo.qpeg.activity.base.BaseActivity;
+import com.raldazo.qpeg.activity.chat.ChatActivity;
+import com.raldazo.qpeg.activity.user.UserActivity;
+import com.raldazo.qpeg.activity.shop.SearchListActivity;
+import com.raldazo.qpeg.activity.sys.CityActivity;
+import com.raldazo.qpeg.application.EasemobHelper;
+import com.raldazo.qpeg.bean.BaseBean;
+import com.raldazo.qpeg.bl.UserBl;
+import com.raldazo.qpeg.constants.QpConstants;
+import com.raldazo.qpeg.fragment.main.CarFragment;
+import com.raldazo.qpeg.fragment.main.RefineFragment;
+import com.raldazo.qpeg.fragment.main.ToolFragment;
+import com.raldazo.qpeg.fragment.main.TruckFragment;
+import com.raldazo.qpeg.single.QpSession;
+
+/**
+ * 首页：四个分类标签，并处理登录、登出等全局广播
+ */
+public class MainActivity extends BaseActivity {
+
+	protected Fragment[] tabs = new Fragment[QpConstants.MAIN_TABS.length];
+	protected MainReceiver mainReceiver;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		RadioGroup rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
+		for (int i = 0; i < QpConstants.MAIN_TABS.length; i++) {
+			RadioButton rbTab = new RadioButton(context);
+			rbTab.setId(i + 1);
+			rbTab.setText(QpConstants.MAIN_TABS[i]);
+			rgTabs.addView(rbTab, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		rgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				showTab(checkedId - 1);
+			}
+		});
+		rgTabs.check(1);
+
+		mainReceiver = new MainReceiver();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.raldazo.qpeg.to.login");
+		intentFilter.addAction("com.raldazo.qpeg.logout");
+		intentFilter.addAction("com.raldazo.qpeg.login");
+		intentFilter.addAction("com.raldazo.qpeg.main.city");
+		intentFilter.addAction("com.raldazo.qpeg.dial");
+		registerReceiver(mainReceiver, intentFilter);
+
+		//已登录则登录聊天服务；通知带来的uid打开与其的会话
+		if (QpSession.getInstance().isLogin() && !EasemobHelper.getInstance().isLoggedIn()) {
+			EasemobHelper.getInstance().login(context, QpSession.getInstance().getUid(), null);
+		}
+		String uid = getIntent().getStringExtra("uid");
+		if (uid != null && !"".equals(uid)) {
+			Intent chat = new Intent(context, ChatActivity.class);
+			chat.putExtra("uid", uid);
+			startActivity(chat);
+		}
+
+		//检查更新，有新版本时提示
+		JnFIRHandler.update(context, "YOUR_FIR_APP_ID", "YOUR_FIR_API_TOKEN");
+	}
+
+	@Override
+	protected void initActionBar() {
+		actionBar.setTitle(R.string.app_name);
+	}
+
+	/**
+	 * 显示第index个标签，首次显示时创建
+	 */
+	protected void showTab(int index) {
+		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+		for (Fragment tab : tabs) {
+			if (tab != null)
+				tx.hide(tab);
+		}
+		if (tabs[index] == null) {
+			tabs[index] = newTab(index);
+			tx.add(R.id.flContent, tabs[index], QpConstants.MAIN_TABS[index]);
+		} else {
+			tx.show(tabs[index]);
+		}
+		tx.commit();
+	}
+
+	protected Fragment newTab(int index) {
+		switch (index) {
+			case 0:
+				return CarFragment.newInstance();
+			case 1:
+				return TruckFragment.newInstance();
+			case 2:
+				return ToolFragment.newInstance();
+			default:
+				return RefineFragment.newInstance();
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_main, menu);
+		String cityName = getSharedPreferences("lock", Context.MODE_PRIVATE).getString("cityName", "");
+		if (!"".equals(cityName))
+			menu.findItem(R.id.action_city).setTitle(cityName);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.action_city:
+				startActivity(new Intent(context, CityActivity.class));
+				return true;
+			case R.id.action_search:
+				startActivity(new Intent(context, SearchListActivity.class));
+				return true;
+			//用户中心，游客转到登录
+			case R.id.action_user:
+				if (QpSession.getInstance().isLogin())
+					startActivity(new Intent(context, UserActivity.class));
+				else
+					toLogin();
+				return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (doubleBackToExit(keyCode, event, new JnActivity.DoubleBackCallBack() {
+			@Override
+			public void onDoubleClick() {
+				finish();
+			}
+		}))
+			return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mainReceiver);
+	}
+
+	protected class MainReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			switch (intent.getAction()) {
+				case "com.raldazo.qpeg.main.city":
+					//城市改变后，各标签按新城市重新加载
+					FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+					for (Fragment tab : tabs) {
+						if (tab != null)
+							tx.remove(tab);
+					}
+					tx.commit();
+					tabs = new Fragment[QpConstants.MAIN_TABS.length];
+					showTab(((RadioGroup) findViewById(R.id.rgTabs)).getCheckedRadioButtonId() - 1);
+					invalidateOptionsMenu();
+					break;
+				case "com.raldazo.qpeg.to.login":
+					toLogin();
+					break;
+				case "com.raldazo.qpeg.dial":
+					//拨打电话；已登录时记录（suid由服务端按sid补上），再通知列表和历史刷新
+					Uri tel = Uri.parse("tel:" + intent.getStringExtra("number"));
+					try {
+						startActivity(new Intent(Intent.ACTION_CALL, tel));
+					} catch (SecurityException e) {// 未授予拨号权限时交给拨号盘
+						startActivity(new Intent(Intent.ACTION_DIAL, tel));
+					}
+					if (QpSession.getInstance().isLogin()) {
+						UserBl.addDial(context, intent.getStringExtra("sid"), "", intent.getStringExtra("sname"), intent.getStringExtra("number"), "1", new JnRequest.BaseCallBack<BaseBean>() {
+							@Override
+							public void onSuccess(BaseBean baseBean) {
+								sendBroadcast(new Intent("com.raldazo.qpeg.dial.shop"));
+							}
+
+							@Override
+							public void onFailure(String desc) {
+								showToast(desc);
+							}
+						});
+					}
+					break;
+				case "com.raldazo.qpeg.logout":
+					logout();
+					break;
+				case "com.raldazo.qpeg.login":
+					EasemobHelper.getInstance().login(context, QpSession.getInstance().getUid(), new EMCallBack() {
+						@Override
+						public void onSuccess() {
+						}
+
+						@Override
+						public void onProgress(int progress, String status) {
+						}
+
+						@Override
+						public void onError(int code, String message) {
+							Logger.e(message);
+						}
+					});
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.raldazo.qpeg.fragment.shop;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import com.raldazo.jnlibs.fragment.JnFragment;
+import com.raldazo.qpeg.bl.QpRequest;
+
+/**
+ * 商家详情：显示商家的产品图（prod为服务器上的相对路径）
+ */
+public class ShopDetailFragment extends JnFragment {
+
+	protected String uri;
+	protected ImageView ivProd;
+
+	public static ShopDetailFragment newInstance(String uri) {
+		Bundle args = new Bundle();
+		args.putString("uri", uri);
+		ShopDetailFragment fragment = new ShopDetailFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			uri = getArguments().getString("uri");
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ScrollView scrollView = new ScrollView(context);
+		ivProd = new ImageView(context);
+		ivProd.setAdjustViewBounds(true);
+		ivProd.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		scrollView.addView(ivProd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		return scrollView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		QpRequest.displayImageWithCDN(context, ivProd, uri);// 产品图
+	}
+}

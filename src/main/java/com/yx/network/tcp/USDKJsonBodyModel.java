@@ -1,0 +1,29 @@
+package com.yx.network.tcp;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 服务端包体（JSON 文本）。登录触发包（type 0 op 5）的包体为 {"randcode":"..."}。
+ */
+public class USDKJsonBodyModel {
+
+	private JSONObject json = new JSONObject();
+
+	public void ResponseBody(String body) {
+		json = new JSONObject();
+		if (TextUtils.isEmpty(body)) {
+			return;
+		}
+		try {
+			json = new JSONObject(body);
+		} catch (Exception e) {
+			// 不是 JSON 的包体（如转给引擎的通话信令以外的内容）没有字段
+		}
+	}
+
+	public String getRandcode() {
+		return json.optString("randcode", "");
+	}
+}

@@ -1,0 +1,119 @@
+package com.raldazo.qpeg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.raldazo.jnlibs.adapter.JnExListAdapter;
+import com.raldazo.jnlibs.bean.JnGpBean;
+import com.raldazo.qpeg.activity.MainActivity;
+import com.raldazo.qpeg.activity.main.CarListActivity;
+import com.raldazo.qpeg.activity.main.RefineListActivity;
+import com.raldazo.qpeg.activity.main.ToolListActivity;
+import com.raldazo.qpeg.activity.main.TruckListActivity;
+import com.raldazo.qpeg.activity.shop.SearchListActivity;
+import com.raldazo.qpeg.activity.sys.CityActivity;
+import com.raldazo.qpeg.bean.BrandBean;
+import com.raldazo.qpeg.bean.CityBean;
+import com.raldazo.qpeg.bean.ShopBean;
+import com.raldazo.qpeg.bean.SortBean;
+import com.raldazo.qpeg.constants.QpConstants;
+import com.raldazo.qpeg.fragment.main.CarListFragment;
+import com.raldazo.qpeg.fragment.main.RefineListFragment;
+import com.raldazo.qpeg.fragment.main.ToolListFragment;
+import com.raldazo.qpeg.fragment.main.TruckListFragment;
+import com.raldazo.qpeg.fragment.shop.SearchListFragment;
+import com.raldazo.qpeg.fragment.sys.ContactOrderByAToZFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+public class HomeTabsTest extends AppTest {
+
+	@Test
+	public void carTabGroupsBrandsByPinyinAndABrandListsItsShops() throws Exception {
+		MainActivity main = startApp();
+		final ExpandableListView brands = (ExpandableListView) fragment(main, QpConstants.MAIN_TABS[0]).getView().findViewById(R.id.eListView);
+		JnExListAdapter<BrandBean, JnGpBean, ?> adapter = (JnExListAdapter<BrandBean, JnGpBean, ?>) brands.getExpandableListAdapter();
+		int c = -1;
+		for (int i = 0; i < adapter.getGroup().size(); i++) if ("C".equals(adapter.getGroup().get(i).getGpTitle())) c = i;
+		assertEquals("长安,长城", join(adapter.getData().get(c), BrandBean::getTitle));
+
+		clickChild(brands, c, 1);
+		assertEquals("羊城丰田本田配件", join(shopsOf(next(main, CarListActivity.class), CarListFragment.class), ShopBean::getName));
+	}
+
+	@Test
+	public void toolTabListsItsCategoriesAndOpensTheirShops() throws Exception {
+		assertEquals("顺达工具行,南方精品汽车用品", openLastCategory(2, ToolListActivity.class, ToolListFragment.class));
+	}
+
+	@Test
+	public void refineTabListsItsCategoriesAndOpensTheirShops() throws Exception {
+		assertEquals("羊城丰田本田配件,南方精品汽车用品", openLastCategory(3, RefineListActivity.class, RefineListFragment.class));
+	}
+
+	@Test
+	public void searchFindsShopsByPartOfTheirName() throws Exception {
+		MainActivity main = startApp();
+		ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
+		shadow.clickMenuItem(R.id.action_search);
+		SearchListActivity search = next(main, SearchListActivity.class);
+		View list = fragment(search, SearchListFragment.class.getName()).getView();
+		click(list, R.id.bSearch);
+		assertEquals("请输入搜索关键字", toast(search));
+
+		type(list, R.id.etSearchValue, "配件");
+		click(list, R.id.bSearch);
+		final ListView shops = (ListView) list.findViewById(R.id.listView);
+		waitUntil(() -> !rows(shops, ShopBean.class).isEmpty());
+		assertEquals("长沙宝马配件中心,星城货车配件,北方重卡配件,羊城丰田本田配件", join(rows(shops, ShopBean.class), ShopBean::getName));
+	}
+
+	@Test
+	public void choosingACityNarrowsTheShops() throws Exception {
+		MainActivity main = startApp();
+		Fragment carTab = fragment(main, QpConstants.MAIN_TABS[0]);
+		org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_city);
+		CityActivity city = next(main, CityActivity.class);
+		final ExpandableListView cities = (ExpandableListView) fragment(city, ContactOrderByAToZFragment.class.getName()).getView().findViewById(R.id.eListView);
+		waitUntil(() -> cities.getExpandableListAdapter().getGroupCount() > 0);
+		JnExListAdapter<CityBean, JnGpBean, ?> adapter = (JnExListAdapter<CityBean, JnGpBean, ?>) cities.getExpandableListAdapter();
+		assertEquals("B", adapter.getGroup().get(0).getGpTitle());
+		assertEquals("北京", adapter.getData().get(0).get(0).getName());
+		clickChild(cities, 0, 0);
+		assertEquals("2", main.getSharedPreferences("lock", 0).getString("cityID", ""));
+		assertNotSame(carTab, fragment(main, QpConstants.MAIN_TABS[0]));
+
+		assertEquals("北方重卡配件", openCategory(main, 1, 1, TruckListActivity.class, TruckListFragment.class));
+	}
+
+	/** Opens the tab, checks its categories came from the server, and lists the last category's shops. */
+	private String openLastCategory(int tab, Class<? extends Activity> listActivity, Class<?> listFragment) throws Exception {
+		return openCategory(startApp(), tab, 2, listActivity, listFragment);
+	}
+
+	private String openCategory(MainActivity main, int tab, int category, Class<? extends Activity> listActivity, Class<?> listFragment) throws Exception {
+		((RadioGroup) main.findViewById(R.id.rgTabs)).check(tab + 1);
+		final ListView categories = (ListView) fragment(main, QpConstants.MAIN_TABS[tab]).getView().findViewById(R.id.listView);
+		waitUntil(() -> rows(categories, SortBean.class).size() == 3);
+		clickRow(categories, rows(categories, SortBean.class).get(category));
+		return join(shopsOf(next(main, listActivity), listFragment), ShopBean::getName);
+	}
+
+	private static List<ShopBean> shopsOf(Activity activity, Class<?> listFragment) throws Exception {
+		final ListView shops = (ListView) fragment((android.support.v4.app.FragmentActivity) activity, listFragment.getName()).getView().findViewById(R.id.listView);
+		waitUntil(() -> !rows(shops, ShopBean.class).isEmpty());
+		return rows(shops, ShopBean.class);
+	}
+}
