@@ -36,6 +36,7 @@ public class StartApp {
 	public void start() throws Exception {
 		StubServer server = StubServer.start(0);
 		System.setProperty("qpeg.server", server.baseUrl());
+		System.setProperty("yx.server", server.baseUrl() + "yx/");
 		System.setProperty("jn.update.host", server.baseUrl());
 		Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

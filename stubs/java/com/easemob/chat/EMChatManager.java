@@ -22,6 +22,7 @@ public class EMChatManager {
 
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     private long lastId;
+    private String conversationsOf;
 
     public static synchronized EMChatManager getInstance() {
         if (single == null) {
@@ -37,8 +38,11 @@ public class EMChatManager {
             return;
         }
         synchronized (this) {
-            conversations.clear();
-            lastId = 0;
+            if (!user.equals(conversationsOf)) { // another user's messages are not kept
+                conversations.clear();
+                lastId = 0;
+                conversationsOf = user;
+            }
         }
         currentUser = user;
         callBack.onSuccess();

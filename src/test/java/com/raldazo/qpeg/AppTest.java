@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,7 +21,13 @@ import com.raldazo.jnlibs.activity.JnActivity;
 import com.raldazo.jnlibs.activity.JnToasts;
 import com.raldazo.qpeg.activity.MainActivity;
 import com.raldazo.qpeg.activity.sys.LaunchActivity;
+import com.raldazo.qpeg.activity.user.LoginActivity;
+import com.raldazo.qpeg.fragment.user.LoginFragment;
 import com.raldazo.qpeg.single.QpSession;
+import com.yx.api.USDKCommonManager;
+import com.yx.network.tcp.USDKTcpProxy;
+import com.yx.service.USDKConnectionService;
+import com.yx.service.USDKCoreService;
 
 import java.time.Duration;
 
@@ -28,10 +36,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -47,13 +57,47 @@ public abstract class AppTest {
 		}
 		System.setProperty("qpeg.server", server.baseUrl());
 		System.setProperty("jn.update.host", server.baseUrl());
+		System.setProperty("yx.server", server.baseUrl() + "yx/");
 		QpSession.getInstance().clear();
+		// Robolectric binds no service by itself: the calling SDK's core service is bound as Android would.
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(USDKCoreService.START_ACTION).setPackage(app.getPackageName()),
+				new ComponentName(app, USDKCoreService.class),
+				Robolectric.buildService(USDKCoreService.class).create().get().onBind(null));
+	}
+
+	@After
+	public void stopCallService() {
+		USDKCommonManager.logoutUxinSDK(RuntimeEnvironment.getApplication());
+		USDKTcpProxy.getInstance().unBindCorService();
+	}
+
+	/** Runs the services the app started, as Android would (Robolectric only records them). */
+	protected static void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (USDKConnectionService.ACTION_COM_YX_CALLSDK_START_ACTION.equals(intent.getAction())) {
+				Robolectric.buildService(USDKConnectionService.class, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** Logs in on the login screen, as a user does. */
+	protected static void login(String uname, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		View form = fragment(login, LoginFragment.class.getName()).getView();
+		type(form, R.id.etUname, uname);
+		type(form, R.id.etUpass, password);
+		click(form, R.id.bLogin);
+		waitUntil(login::isFinishing);
 	}
 
 	/** Lets the main looper run until the condition holds (Volley delivers there). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
 			if (condition.call()) return;
 			Thread.sleep(20);
 		}

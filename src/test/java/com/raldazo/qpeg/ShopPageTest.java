@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -67,7 +67,7 @@ public class ShopPageTest extends AppTest {
 
 		shop.findViewById(R.id.bDetail).performClick();
 		ShopDetailActivity detail = next(shop, ShopDetailActivity.class);
-		ImageView prod = (ImageView) ((ViewGroup) fragment(detail, ShopDetailFragment.class.getName()).getView()).getChildAt(0);
+		ImageView prod = (ImageView) fragment(detail, ShopDetailFragment.class.getName()).getView().findViewById(R.id.ivProd);
 		waitUntil(() -> prod.getDrawable() != null);
 	}
 
@@ -103,6 +103,7 @@ public class ShopPageTest extends AppTest {
 		form.findViewById(R.id.bSave).performClick();
 		assertEquals("请填写发货记录", toast(remark));
 		type(form, R.id.etValue, "已发刹车片20件");
+		shadowOf(Looper.getMainLooper()).idle();// ButterKnife ignores a second click until the looper runs
 		form.findViewById(R.id.bSave).performClick();
 		waitUntil(remark::isFinishing);
 		waitUntil(() -> "湘江汽配城".equals(join(rows(remarks, ShopBean.class), ShopBean::getName)));
@@ -132,6 +133,7 @@ public class ShopPageTest extends AppTest {
 		assertEquals(0, rows(shops, ShopBean.class).get(0).getLastphone());
 
 		clickItem(shop("1"), "tel");
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + " tel:0731-88880001", call.getAction() + " " + call.getDataString());
 		waitUntil(() -> rows(shops, ShopBean.class).get(0).getLastphone() > 0);

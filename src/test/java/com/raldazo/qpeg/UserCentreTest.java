@@ -52,7 +52,7 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void renameShowsTheNewNameInTheUserCentre() throws Exception {
-		UserActivity user = userCentre(home(), "renamer", "123456");
+		UserActivity user = userCentre(startApp(), "renamer", "123456");
 		TextView name = (TextView) user.findViewById(R.id.tvName);
 		assertEquals("renamer", name.getText().toString());
 		name.performClick();
@@ -67,7 +67,7 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void pickedImageIsUploadedAndSavedAsTheAvatar() throws Exception {
-		UserActivity user = userCentre(home(), "picker", "123456");
+		UserActivity user = userCentre(startApp(), "picker", "123456");
 		user.findViewById(R.id.civLogo).performClick();
 		Intent toTake = shadowOf(user).getNextStartedActivityForResult().intent;
 		TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, toTake).setup().get();
@@ -86,7 +86,7 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void changedPasswordWorksAtTheNextLogin() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		UserActivity user = userCentre(main, "changer", "123456");
 		clickItem(fragment(user, UserFragment.class.getName()), "modpwd");
 		PassModActivity mod = next(user, PassModActivity.class);
@@ -94,11 +94,10 @@ public class UserCentreTest extends AppTest {
 		type(form, R.id.etOldPass, "123456");
 		type(form, R.id.etUpass, "654321");
 		type(form, R.id.etUpassRetry, "654322");
-		form.findViewById(R.id.bSave).performClick();
+		click(form, R.id.bSave);
 		assertEquals("两次新密码输入不一致", toast(mod));
-		shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after a frame
 		type(form, R.id.etUpassRetry, "654321");
-		form.findViewById(R.id.bSave).performClick();
+		click(form, R.id.bSave);
 		waitUntil(mod::isFinishing);
 		QpSession.getInstance().clear();
 		userCentre(main, "changer", "654321");
@@ -106,7 +105,7 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void updateCheckSaysLatestOrDownloadsTheNewerBuild() throws Exception {
-		UserActivity user = userCentre(home(), "seller", "123456");
+		UserActivity user = userCentre(startApp(), "seller", "123456");
 		Fragment centre = fragment(user, UserFragment.class.getName());
 		clickItem(centre, "update");
 		waitUntil(() -> "当前为最新版本".equals(toast(user)));
@@ -133,7 +132,7 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void logoutClearsTheSessionAndTheHomeScreenTurnsGuest() throws Exception {
-		MainActivity main = home();
+		MainActivity main = startApp();
 		UserActivity user = userCentre(main, "buyer", "123456");
 		main.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putBoolean("YxLoginFlag", true).commit();
 		clickItem(fragment(user, UserFragment.class.getName()), "logout");
@@ -145,10 +144,6 @@ public class UserCentreTest extends AppTest {
 		assertFalse(EMChatManager.getInstance().isLoggedIn());
 		shadowOf(main).clickMenuItem(R.id.action_user);
 		next(main, LoginActivity.class);
-	}
-
-	private static MainActivity home() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Home "我的" as a guest → login → "我的" → the user centre. The user is registered first unless it exists. */
@@ -179,7 +174,7 @@ public class UserCentreTest extends AppTest {
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				if (tag.equals(((JnItemBean.ExListItem) adapter.getChild(g, c)).getTag())) {
-					list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					clickChild(list, g, c);
 					return;
 				}
 			}

@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,6 +36,8 @@ import com.raldazo.qpeg.fragment.main.RefineFragment;
 import com.raldazo.qpeg.fragment.main.ToolFragment;
 import com.raldazo.qpeg.fragment.main.TruckFragment;
 import com.raldazo.qpeg.single.QpSession;
+import com.yx.api.USDKCommonManager;
+import com.yx.login.USDKIAppLoginCallback;
 
 /**
  * 首页：四个分类标签，并处理登录、登出等全局广播
@@ -53,6 +57,10 @@ public class MainActivity extends BaseActivity {
 			RadioButton rbTab = new RadioButton(context);
 			rbTab.setId(i + 1);
 			rbTab.setText(QpConstants.MAIN_TABS[i]);
+			rbTab.setButtonDrawable(null);
+			rbTab.setGravity(Gravity.CENTER);
+			rbTab.setPadding(0, 24, 0, 24);
+			rbTab.setTextColor(getResources().getColorStateList(R.color.tab_text));
 			rgTabs.addView(rbTab, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 		rgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -76,6 +84,9 @@ public class MainActivity extends BaseActivity {
 		if (QpSession.getInstance().isLogin() && !EasemobHelper.getInstance().isLoggedIn()) {
 			EasemobHelper.getInstance().login(context, QpSession.getInstance().getUid(), null);
 		}
+		if (QpSession.getInstance().isLogin()) {
+			loginCallService();
+		}
 		String uid = getIntent().getStringExtra("uid");
 		if (uid != null && !"".equals(uid)) {
 			Intent chat = new Intent(context, ChatActivity.class);
@@ -85,6 +96,31 @@ public class MainActivity extends BaseActivity {
 
 		//检查更新，有新版本时提示
 		JnFIRHandler.update(context, "YOUR_FIR_APP_ID", "YOUR_FIR_API_TOKEN");
+	}
+
+	/**
+	 * 用会话的yxtoken登录网络电话服务，成功后显示网络电话按钮
+	 */
+	protected void loginCallService() {
+		USDKCommonManager.loginUxinSDK(context, QpSession.getInstance().getYxtoken(), "qpeg", new USDKIAppLoginCallback() {
+			@Override
+			public void onLoginSuccess(String uid) {
+				setYxLoginFlag(true);
+			}
+
+			@Override
+			public void onLoginFail(int code, String msg) {
+				Logger.e(msg);
+				setYxLoginFlag(false);
+			}
+		});
+	}
+
+	protected void setYxLoginFlag(boolean yxLoginFlag) {
+		SharedPreferences.Editor editor = getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
+		editor.putBoolean("YxLoginFlag", yxLoginFlag);
+		editor.commit();
+		QpSession.getInstance().setYxLoginFlag(yxLoginFlag);
 	}
 
 	@Override
@@ -213,6 +249,7 @@ public class MainActivity extends BaseActivity {
 					break;
 				case "com.raldazo.qpeg.logout":
 					logout();
+					USDKCommonManager.logoutUxinSDK(context);
 					break;
 				case "com.raldazo.qpeg.login":
 					EasemobHelper.getInstance().login(context, QpSession.getInstance().getUid(), new EMCallBack() {
@@ -229,6 +266,7 @@ public class MainActivity extends BaseActivity {
 							Logger.e(message);
 						}
 					});
+					loginCallService();
 					break;
 			}
 		}

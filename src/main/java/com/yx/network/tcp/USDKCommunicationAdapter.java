@@ -3,6 +3,7 @@ package com.yx.network.tcp;
 import android.content.Intent;
 import android.os.RemoteException;
 
+import com.yx.common.core.AppEnvironment;
 import com.yx.service.USDKCoreService;
 
 import java.util.LinkedList;
@@ -78,7 +79,7 @@ public class USDKCommunicationAdapter extends USDKCommunication.Stub {
 
     @Override
     public boolean getTcpLogin() throws RemoteException {
-        return false;
+        return isTCPConnection() && AppEnvironment.getInstance().isLoggedIn(mCoreService);
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 
 import com.raldazo.jnlibs.fragment.JnFragment;
+import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.bl.QpRequest;
 
 /**
@@ -36,12 +36,9 @@ public class ShopDetailFragment extends JnFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ScrollView scrollView = new ScrollView(context);
-		ivProd = new ImageView(context);
-		ivProd.setAdjustViewBounds(true);
-		ivProd.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		scrollView.addView(ivProd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return scrollView;
+		View rootView = inflater.inflate(R.layout.fragment_shop_detail, container, false);
+		ivProd = (ImageView) rootView.findViewById(R.id.ivProd);
+		return rootView;
 	}
 
 	@Override
