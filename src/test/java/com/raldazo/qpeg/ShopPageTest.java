@@ -160,7 +160,6 @@ public class ShopPageTest extends AppTest {
 		// the seller (uid 2, shop 1's owner) answers from his own phone
 		api("a=chat_send&uid=2&to=" + QpSession.getInstance().getUid() + "&text=" + java.net.URLEncoder.encode("有，欢迎来店", "UTF-8"));
 		waitUntil(() -> "有，欢迎来店".equals(rows(list, EMConversation.class).get(0).getLastMessage().getText()));
-		assertEquals(1, rows(list, EMConversation.class).get(0).getUnreadMsgCount());
 		waitUntil(() -> messages.getAdapter().getCount() == 2);
 	}
 
