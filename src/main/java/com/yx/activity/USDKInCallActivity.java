@@ -198,10 +198,10 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 		this.showNotWifiTips();
 		view.setNetErrorLayout(View.GONE);
 		showTalkUserInfo.loadUserInfo(this, 1, "", fphone, view.getHeadView(), view.getNameView());
-		USDKCallMaster.getInstance().setUIRefresh(this);
 		// processIntent and notifyCRMByCallee below post to this handler, so they must stay after
 		// it is created.
 		mBusinessHandler = new BusinessHandler(this.getMainLooper(), USDKInCallActivity.this);
+		USDKCallMaster.getInstance().setUIRefresh(this);
 		// Starts a 2000 ms loop. refreshNetStatus posts the next tick itself, and onDestroy
 		// removes pending ones.
 		mBusinessHandler.sendEmptyMessageDelayed(HANDLE_REFRESH_NET_STATUS, NET_SPEED_TIME);

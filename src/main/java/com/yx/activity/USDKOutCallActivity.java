@@ -101,10 +101,10 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
             outCallPhone = outCallBundle.getString("USDK_OUT_CALL_PHONE_NO_KEY");
         }
 
+        mBusinessHandler = new BusinessHandler(mContext.getMainLooper(), USDKOutCallActivity.this);
+
         //接打电话状态刷新
         USDKCallMaster.getInstance().setUIRefresh(this);
-
-        mBusinessHandler = new BusinessHandler(mContext.getMainLooper(), USDKOutCallActivity.this);
 
         view.setNetErrorLayout(View.GONE);
         setCallMessage("正在接通...");
@@ -419,8 +419,8 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
      */
     @Override
     public void handleCallBussiness(int callback_param, Object obj) {
-        // The UI refresh is registered in onCreate before this handler exists, so callbacks
-        // arriving in between are dropped here.
+        // The UI refresh is registered in onCreate after this handler exists; the check only
+        // guards against a call before onCreate.
         if (mBusinessHandler != null) {
             Message msg = mBusinessHandler.obtainMessage();
             msg.what = callback_param;

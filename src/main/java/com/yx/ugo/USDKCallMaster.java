@@ -36,6 +36,8 @@ import com.yx.network.tcp.TcpConnectionManager;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -614,6 +616,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     case 97: {
 
                         Logger2.info(TAG, "呼叫事件 正在接通 iReason=" + reason + " param="+jsonParam);
+                        pendingUiEvents.clear();
                         playCallVoiceAudio(97);
                         distributeUiEvent(EVENT_CALL_REASON_CONNECTING,jsonParam);
                         dispatchDial(reason, "正在接通");
@@ -883,6 +886,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                 // Only reason 0 is handled. isCallIn and isCallInNotAccept make uploadReport skip
                 // the report unless the call is later answered.
                 if (reason == 0) {
+                    pendingUiEvents.clear();
                     isCallIn = true;
                     isCallInNotAccept = true;
                     try {
@@ -1214,15 +1218,22 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
     }
     
 
+    /** 通话界面注册前到达的事件（界面由 startActivity 异步创建，可能晚于引擎事件），注册时补发 */
+    private final List<Object[]> pendingUiEvents = new CopyOnWriteArrayList<Object[]>();
+
     /** 设置主界面的回调 */
-    public void setUIRefresh(USDKIUIRefresh mUIRefresh) {
+    public synchronized void setUIRefresh(USDKIUIRefresh mUIRefresh) {
         this.mUIRefresh = mUIRefresh;
+        for (Object[] event : pendingUiEvents) {
+            if (mUIRefresh != null) mUIRefresh.handleCallBussiness((Integer) event[0], event[1]);
+        }
+        pendingUiEvents.clear();
     }
 
     /**
      * 给主界面发消息
      */
-    public void distributeUiEvent(int type, Object handupMsg) {
+    public synchronized void distributeUiEvent(int type, Object handupMsg) {
 
         Logger2.debug(SdkConfig.logTagSdk, "distributeUiEvent type = " + type);
         try {
@@ -1231,6 +1242,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
             }
             else {
                 Logger2.error(SdkConfig.logTagSdk, "mUIRefresh is null, 无法分发");
+                pendingUiEvents.add(new Object[] {type, handupMsg});
             }
         } catch (Exception e) {
             Logger2.debug(SdkConfig.logTagSdk, "分发UI异常 e = " + e.getLocalizedMessage());

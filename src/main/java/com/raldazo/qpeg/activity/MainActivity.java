@@ -37,6 +37,8 @@ import com.raldazo.qpeg.fragment.main.ToolFragment;
 import com.raldazo.qpeg.fragment.main.TruckFragment;
 import com.raldazo.qpeg.single.QpSession;
 import com.yx.api.USDKCommonManager;
+import com.yx.api.dial.USDKIDialParam;
+import com.yx.api.dial.USDKIDialStateCallbackDefaultImpl;
 import com.yx.login.USDKIAppLoginCallback;
 
 /**
@@ -78,6 +80,7 @@ public class MainActivity extends BaseActivity {
 		intentFilter.addAction("com.raldazo.qpeg.login");
 		intentFilter.addAction("com.raldazo.qpeg.main.city");
 		intentFilter.addAction("com.raldazo.qpeg.dial");
+		intentFilter.addAction("com.raldazo.qpeg.voice.call");
 		registerReceiver(mainReceiver, intentFilter);
 
 		//已登录则登录聊天服务；通知带来的uid打开与其的会话
@@ -235,6 +238,32 @@ public class MainActivity extends BaseActivity {
 					}
 					if (QpSession.getInstance().isLogin()) {
 						UserBl.addDial(context, intent.getStringExtra("sid"), "", intent.getStringExtra("sname"), intent.getStringExtra("number"), "1", new JnRequest.BaseCallBack<BaseBean>() {
+							@Override
+							public void onSuccess(BaseBean baseBean) {
+								sendBroadcast(new Intent("com.raldazo.qpeg.dial.shop"));
+							}
+
+							@Override
+							public void onFailure(String desc) {
+								showToast(desc);
+							}
+						});
+					}
+					break;
+				case "com.raldazo.qpeg.voice.call":
+					//网络电话：经呼叫SDK拨打商家手机；已登录时记录（calltype 2），再通知列表和历史刷新
+					USDKIDialParam dialParam = new USDKIDialParam();
+					dialParam.setCalledPhone(intent.getStringExtra("phone"));
+					dialParam.setCalledNickName(intent.getStringExtra("sname"));
+					USDKCommonManager.dialPhoneByUxinSDK(MainActivity.this, dialParam, new USDKIDialStateCallbackDefaultImpl() {
+						@Override
+						public void onFail(int state, String msg) {
+							showToast(msg);
+						}
+					});
+					if (QpSession.getInstance().isLogin()) {
+						String suid = intent.getStringExtra("suid");
+						UserBl.addDial(context, intent.getStringExtra("sid"), suid == null ? "" : suid, intent.getStringExtra("sname"), intent.getStringExtra("phone"), "2", new JnRequest.BaseCallBack<BaseBean>() {
 							@Override
 							public void onSuccess(BaseBean baseBean) {
 								sendBroadcast(new Intent("com.raldazo.qpeg.dial.shop"));
