@@ -115,7 +115,7 @@ public class CallsTest extends AppTest {
 		waitUntil(() -> later() && call.isFinishing());
 
 		HisActivity his = Robolectric.buildActivity(HisActivity.class).setup().get();
-		ListView dials = (ListView) fragment(his, "dial").getView().findViewById(R.id.listView);
+		ListView dials = (ListView) fragment(his, "拨打电话").getView().findViewById(R.id.listView);
 		waitUntil(() -> !rows(dials, ShopBean.class).isEmpty());
 		ShopBean last = rows(dials, ShopBean.class).get(0);
 		assertEquals("湘江汽配城 2 true", last.getName() + " " + last.getCalltype() + " " + (last.getLastphone() >= start));

@@ -92,8 +92,8 @@ public class ShopPageTest extends AppTest {
 		login("i4remark");
 		ShopActivity shop = shop("1");
 		HisActivity his = Robolectric.buildActivity(HisActivity.class, new Intent().putExtra("sid", "1")).setup().get();
-		((RadioGroup) his.findViewById(R.id.rgHis)).check(R.id.rbRemark);
-		ListView remarks = list(his, "remark");
+		((RadioGroup) his.findViewById(R.id.rgTabs)).check(3);
+		ListView remarks = list(his, "接待评价");
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, rows(remarks, ShopBean.class).size());
 
@@ -118,7 +118,7 @@ public class ShopPageTest extends AppTest {
 		clickItem(shop, "number");
 		shop.findViewById(R.id.llHistory).performClick();
 		HisActivity his = next(shop, HisActivity.class);
-		ListView dials = list(his, "dial");
+		ListView dials = list(his, "拨打电话");
 		waitUntil(() -> "星城货车配件".equals(join(rows(dials, ShopBean.class), ShopBean::getName)));
 		assertEquals("1", rows(dials, ShopBean.class).get(0).getCalltype());
 	}

@@ -8,12 +8,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.easemob.EMCallBack;
@@ -35,6 +32,7 @@ import com.raldazo.qpeg.fragment.main.CarFragment;
 import com.raldazo.qpeg.fragment.main.RefineFragment;
 import com.raldazo.qpeg.fragment.main.ToolFragment;
 import com.raldazo.qpeg.fragment.main.TruckFragment;
+import com.raldazo.qpeg.handler.TabHandler;
 import com.raldazo.qpeg.single.QpSession;
 import com.yx.api.USDKCommonManager;
 import com.yx.api.dial.USDKIDialParam;
@@ -46,32 +44,29 @@ import com.yx.login.USDKIAppLoginCallback;
  */
 public class MainActivity extends BaseActivity {
 
-	protected Fragment[] tabs = new Fragment[QpConstants.MAIN_TABS.length];
+	protected TabHandler tabHandler;
 	protected MainReceiver mainReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_tabs);
 
-		RadioGroup rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
-		for (int i = 0; i < QpConstants.MAIN_TABS.length; i++) {
-			RadioButton rbTab = new RadioButton(context);
-			rbTab.setId(i + 1);
-			rbTab.setText(QpConstants.MAIN_TABS[i]);
-			rbTab.setButtonDrawable(null);
-			rbTab.setGravity(Gravity.CENTER);
-			rbTab.setPadding(0, 24, 0, 24);
-			rbTab.setTextColor(getResources().getColorStateList(R.color.tab_text));
-			rgTabs.addView(rbTab, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
-		}
-		rgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		tabHandler = new TabHandler(this, (RadioGroup) findViewById(R.id.rgTabs), R.id.flContent, QpConstants.MAIN_TABS, new TabHandler.TabFactory() {
 			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				showTab(checkedId - 1);
+			public Fragment newTab(int index) {
+				switch (index) {
+					case 0:
+						return CarFragment.newInstance();
+					case 1:
+						return TruckFragment.newInstance();
+					case 2:
+						return ToolFragment.newInstance();
+					default:
+						return RefineFragment.newInstance();
+				}
 			}
 		});
-		rgTabs.check(1);
 
 		mainReceiver = new MainReceiver();
 		IntentFilter intentFilter = new IntentFilter();
@@ -131,37 +126,6 @@ public class MainActivity extends BaseActivity {
 		actionBar.setTitle(R.string.app_name);
 	}
 
-	/**
-	 * 显示第index个标签，首次显示时创建
-	 */
-	protected void showTab(int index) {
-		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-		for (Fragment tab : tabs) {
-			if (tab != null)
-				tx.hide(tab);
-		}
-		if (tabs[index] == null) {
-			tabs[index] = newTab(index);
-			tx.add(R.id.flContent, tabs[index], QpConstants.MAIN_TABS[index]);
-		} else {
-			tx.show(tabs[index]);
-		}
-		tx.commit();
-	}
-
-	protected Fragment newTab(int index) {
-		switch (index) {
-			case 0:
-				return CarFragment.newInstance();
-			case 1:
-				return TruckFragment.newInstance();
-			case 2:
-				return ToolFragment.newInstance();
-			default:
-				return RefineFragment.newInstance();
-		}
-	}
-
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -215,14 +179,7 @@ public class MainActivity extends BaseActivity {
 			switch (intent.getAction()) {
 				case "com.raldazo.qpeg.main.city":
 					//城市改变后，各标签按新城市重新加载
-					FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-					for (Fragment tab : tabs) {
-						if (tab != null)
-							tx.remove(tab);
-					}
-					tx.commit();
-					tabs = new Fragment[QpConstants.MAIN_TABS.length];
-					showTab(((RadioGroup) findViewById(R.id.rgTabs)).getCheckedRadioButtonId() - 1);
+					tabHandler.reload();
 					invalidateOptionsMenu();
 					break;
 				case "com.raldazo.qpeg.to.login":
