@@ -19,9 +19,6 @@ public class JnItemBean {
         protected boolean indicator;//是否显示右侧指示器
         protected String group;//分组标题
 
-        public ListItem() {
-        }
-
         @Override
         public void decodeMap(HashMap<String, String> map) {
             tag = map.get("tag");
@@ -37,16 +34,8 @@ public class JnItemBean {
             return tag;
         }
 
-        public void setTag(String tag) {
-            this.tag = tag;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getSubtitle() {
@@ -61,25 +50,13 @@ public class JnItemBean {
             return logo;
         }
 
-        public void setLogo(String logo) {
-            this.logo = logo;
-        }
-
         public boolean isIndicator() {
             return indicator;
-        }
-
-        public void setIndicator(boolean indicator) {
-            this.indicator = indicator;
         }
 
         @Override
         public String getGroupTitle() {
             return group;
-        }
-
-        public void setGroupTitle(String group) {
-            this.group = group;
         }
     }
 
@@ -88,50 +65,11 @@ public class JnItemBean {
      */
     public static class ExListItem extends ListItem {
 
-        public ExListItem() {
-        }
     }
 
     /**
-     * 网格项（图片+文字）
+     * 网格项（图片+文字），读取的属性与列表项相同
      */
-    public static class GridItem extends JnXmlBean {
-        protected String tag;//tag为空时该项不可点击
-        protected String title;
-        protected String logo;//mipmap文件夹下的图片名
-
-        public GridItem() {
-        }
-
-        @Override
-        public void decodeMap(HashMap<String, String> map) {
-            tag = map.get("tag");
-            title = map.get("title");
-            logo = map.get("logo");
-        }
-
-        public String getTag() {
-            return tag;
-        }
-
-        public void setTag(String tag) {
-            this.tag = tag;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getLogo() {
-            return logo;
-        }
-
-        public void setLogo(String logo) {
-            this.logo = logo;
-        }
+    public static class GridItem extends ListItem {
     }
 }

@@ -121,6 +121,26 @@ public class MainActivity extends BaseActivity {
 		QpSession.getInstance().setYxLoginFlag(yxLoginFlag);
 	}
 
+	/**
+	 * 已登录时记录拨打（缺少suid时由服务端按sid补上），成功后通知列表和历史刷新
+	 */
+	protected void addDial(Intent intent, String number, String calltype) {
+		if (!QpSession.getInstance().isLogin())
+			return;
+		String suid = intent.getStringExtra("suid");
+		UserBl.addDial(context, intent.getStringExtra("sid"), suid == null ? "" : suid, intent.getStringExtra("sname"), number, calltype, new JnRequest.BaseCallBack<BaseBean>() {
+			@Override
+			public void onSuccess(BaseBean baseBean) {
+				sendBroadcast(new Intent("com.raldazo.qpeg.dial.shop"));
+			}
+
+			@Override
+			public void onFailure(String desc) {
+				showToast(desc);
+			}
+		});
+	}
+
 	@Override
 	protected void initActionBar() {
 		actionBar.setTitle(R.string.app_name);
@@ -186,29 +206,17 @@ public class MainActivity extends BaseActivity {
 					toLogin();
 					break;
 				case "com.raldazo.qpeg.dial":
-					//拨打电话；已登录时记录（suid由服务端按sid补上），再通知列表和历史刷新
+					//拨打电话并记录
 					Uri tel = Uri.parse("tel:" + intent.getStringExtra("number"));
 					try {
 						startActivity(new Intent(Intent.ACTION_CALL, tel));
 					} catch (SecurityException e) {// 未授予拨号权限时交给拨号盘
 						startActivity(new Intent(Intent.ACTION_DIAL, tel));
 					}
-					if (QpSession.getInstance().isLogin()) {
-						UserBl.addDial(context, intent.getStringExtra("sid"), "", intent.getStringExtra("sname"), intent.getStringExtra("number"), "1", new JnRequest.BaseCallBack<BaseBean>() {
-							@Override
-							public void onSuccess(BaseBean baseBean) {
-								sendBroadcast(new Intent("com.raldazo.qpeg.dial.shop"));
-							}
-
-							@Override
-							public void onFailure(String desc) {
-								showToast(desc);
-							}
-						});
-					}
+					addDial(intent, intent.getStringExtra("number"), "1");
 					break;
 				case "com.raldazo.qpeg.voice.call":
-					//网络电话：经呼叫SDK拨打商家手机；已登录时记录（calltype 2），再通知列表和历史刷新
+					//网络电话：经呼叫SDK拨打商家手机并记录
 					USDKIDialParam dialParam = new USDKIDialParam();
 					dialParam.setCalledPhone(intent.getStringExtra("phone"));
 					dialParam.setCalledNickName(intent.getStringExtra("sname"));
@@ -218,20 +226,7 @@ public class MainActivity extends BaseActivity {
 							showToast(msg);
 						}
 					});
-					if (QpSession.getInstance().isLogin()) {
-						String suid = intent.getStringExtra("suid");
-						UserBl.addDial(context, intent.getStringExtra("sid"), suid == null ? "" : suid, intent.getStringExtra("sname"), intent.getStringExtra("phone"), "2", new JnRequest.BaseCallBack<BaseBean>() {
-							@Override
-							public void onSuccess(BaseBean baseBean) {
-								sendBroadcast(new Intent("com.raldazo.qpeg.dial.shop"));
-							}
-
-							@Override
-							public void onFailure(String desc) {
-								showToast(desc);
-							}
-						});
-					}
+					addDial(intent, intent.getStringExtra("phone"), "2");
 					break;
 				case "com.raldazo.qpeg.logout":
 					logout();
