@@ -25,9 +25,6 @@ public final class ActiveAndroid {
     private static SQLiteDatabase database;
     private static final Set<Class<?>> createdTables = new HashSet<>();
 
-    private ActiveAndroid() {
-    }
-
     public static synchronized void initialize(Context context) {
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
             @Override
@@ -48,9 +45,6 @@ public final class ActiveAndroid {
 
     /** The open database; initialize must have run. */
     public static synchronized SQLiteDatabase getDatabase() {
-        if (database == null) {
-            throw new IllegalStateException("ActiveAndroid.initialize(Context) has not been called");
-        }
         return database;
     }
 
@@ -61,12 +55,7 @@ public final class ActiveAndroid {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                     .append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columnsOf(type)) {
-                Class<?> t = field.getType();
-                String sqlType = t == String.class ? "TEXT"
-                        : (t == int.class || t == long.class || t == boolean.class) ? "INTEGER" : null;
-                if (sqlType == null) {
-                    throw new IllegalArgumentException("Unsupported column type " + t + " of " + field);
-                }
+                String sqlType = field.getType() == String.class ? "TEXT" : "INTEGER";
                 sql.append(", ").append(field.getAnnotation(Column.class).name()).append(' ').append(sqlType);
             }
             getDatabase().execSQL(sql.append(')').toString());

@@ -22,15 +22,10 @@ public abstract class Model {
         try {
             for (Field field : ActiveAndroid.columnsOf(getClass())) {
                 String name = field.getAnnotation(Column.class).name();
-                Class<?> type = field.getType();
-                if (type == String.class) {
+                if (field.getType() == String.class) {
                     values.put(name, (String) field.get(this));
-                } else if (type == int.class) {
+                } else {
                     values.put(name, field.getInt(this));
-                } else if (type == long.class) {
-                    values.put(name, field.getLong(this));
-                } else if (type == boolean.class) {
-                    values.put(name, field.getBoolean(this) ? 1 : 0);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -49,15 +44,10 @@ public abstract class Model {
         try {
             for (Field field : ActiveAndroid.columnsOf(getClass())) {
                 int index = cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name());
-                Class<?> type = field.getType();
-                if (type == String.class) {
+                if (field.getType() == String.class) {
                     field.set(this, cursor.isNull(index) ? null : cursor.getString(index));
-                } else if (type == int.class) {
+                } else {
                     field.setInt(this, cursor.getInt(index));
-                } else if (type == long.class) {
-                    field.setLong(this, cursor.getLong(index));
-                } else if (type == boolean.class) {
-                    field.setBoolean(this, cursor.getInt(index) != 0);
                 }
             }
         } catch (IllegalAccessException e) {

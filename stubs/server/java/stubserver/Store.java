@@ -40,7 +40,7 @@ public class Store {
     }
     static class Remark { String remark; int isDelivery; long time; }
     static class Contact { String uid, name, logo, phone; boolean hidden; }
-    static class Dial { String uid, uname, utel, sid, suid, name, tel, calltype; long time; }
+    static class Dial { String uid, uname, utel, sid, suid, name, calltype; long time; }
     static class Chat { long id; String from, to, text; long time; boolean blocked; }
 
     private final Seed seed;
@@ -92,7 +92,7 @@ public class Store {
             case "contact_lists": return contactList(uid);
             case "contact_hide": return contactHide(uid, p(p, "fid"), p(p, "status"));
             case "dial": return dial(p);
-            case "history_list": return historyList(uid, p(p, "sid"), p(p, "kind"));
+            case "history_list": return historyList(uid, p(p, "sid"));
             case "call_history": return callHistory(uid, p(p, "sid"), p(p, "kind"));
             case "get_area_list": return cityList();
             case "chat_send": return chatSend(uid, p(p, "to"), p(p, "text"));
@@ -125,12 +125,9 @@ public class Store {
     private Map<String, Object> index(String group, Map<String, String> p, boolean withSorts) {
         Map<String, Object> r = reply(0, "成功");
         List<Map<String, Object>> top = new ArrayList<Map<String, Object>>();
-        List<String> sids = seed.banners.get(group);
-        if (sids != null) {
-            for (String sid : sids) {
-                Shop s = shops.get(sid);
-                if (s != null && inCity(s, p)) top.add(row(s, p(p, "uid")));
-            }
+        for (String sid : seed.banners.get(group)) {
+            Shop s = shops.get(sid);
+            if (inCity(s, p)) top.add(row(s, p(p, "uid")));
         }
         r.put("top", top);
         if (withSorts) {
@@ -220,7 +217,7 @@ public class Store {
     }
 
     private Map<String, Object> reg(String uname, String nickname, String phone, String upass) {
-        if (uname.isEmpty() || upass.isEmpty()) return reply(1, "用户名和密码不能为空");
+        if (uname.isEmpty()) return reply(1, "用户名不能为空");
         for (User u : users.values()) {
             if (u.uname.equals(uname)) return reply(1, "用户名已存在");
         }
@@ -253,7 +250,6 @@ public class Store {
         User u = users.get(uid);
         if (u == null) return reply(1, "请先登录");
         if (!u.upass.equalsIgnoreCase(oldpass)) return reply(1, "原密码错误");
-        if (upass.isEmpty()) return reply(1, "新密码不能为空");
         u.upass = upass.toLowerCase();
         return reply(0, "修改成功");
     }
@@ -263,7 +259,7 @@ public class Store {
         if (u == null) return reply(1, "请先登录");
         if ("1".equals(kind) && !value.trim().isEmpty()) {
             u.nickname = value.trim();
-        } else if ("2".equals(kind) && !value.isEmpty()) {
+        } else if ("2".equals(kind)) {
             u.logo = value;
         } else {
             return reply(1, "参数错误");
@@ -297,7 +293,7 @@ public class Store {
 
     private Map<String, Object> contactAdd(String uid, String fid, String fname, String flogo, String fphone) {
         if (!users.containsKey(uid)) return reply(1, "请先登录");
-        if (fid.isEmpty() || fid.equals(uid)) return reply(1, "参数错误");
+        if (fid.equals(uid)) return reply(1, "参数错误");
         LinkedHashMap<String, Contact> mine = contacts.get(uid);
         if (mine == null) contacts.put(uid, mine = new LinkedHashMap<String, Contact>());
         Contact c = mine.get(fid);
@@ -347,25 +343,22 @@ public class Store {
         d.sid = s.sid;
         d.suid = p(p, "suid").isEmpty() ? s.uid : p(p, "suid");
         d.name = p(p, "name").isEmpty() ? s.name : p(p, "name");
-        d.tel = p(p, "tel");
         d.calltype = p(p, "calltype");
         d.time = now();
         dials.add(d);
         return reply(0, "成功");
     }
 
-    /** kind 2: the shops this user left a remark for, newest first (lastphone = remark time). */
-    private Map<String, Object> historyList(String uid, String sid, String kind) {
+    /** kind 2, the only one asked for: the shops this user left a remark for, newest first (lastphone = remark time). */
+    private Map<String, Object> historyList(String uid, String sid) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        if ("2".equals(kind)) {
-            for (Map.Entry<String, Remark> e : remarks.entrySet()) {
-                String[] key = e.getKey().split("/");
-                if (!key[0].equals(uid) || !matchesSid(sid, key[1])) continue;
-                Map<String, Object> m = row(shops.get(key[1]), uid);
-                m.put("lastphone", e.getValue().time);
-                m.put("calltype", "0");
-                list.add(0, m);
-            }
+        for (Map.Entry<String, Remark> e : remarks.entrySet()) {
+            String[] key = e.getKey().split("/");
+            if (!key[0].equals(uid) || !matchesSid(sid, key[1])) continue;
+            Map<String, Object> m = row(shops.get(key[1]), uid);
+            m.put("lastphone", e.getValue().time);
+            m.put("calltype", "0");
+            list.add(0, m);
         }
         return list(list);
     }
@@ -400,14 +393,14 @@ public class Store {
         m.put("id", callerSid);
         m.put("uid", d.uid);
         m.put("suid", d.uid);
-        m.put("name", !d.uname.isEmpty() ? d.uname : u != null ? u.nickname : "");
-        m.put("logo", u != null ? u.logo : "");
+        m.put("name", !d.uname.isEmpty() ? d.uname : u.nickname);
+        m.put("logo", u.logo);
         m.put("tel", "");
-        m.put("phone", !d.utel.isEmpty() ? d.utel : u != null ? u.phone : "");
+        m.put("phone", !d.utel.isEmpty() ? d.utel : u.phone);
         m.put("number", "");
         m.put("lastphone", d.time);
         // the caller's "out" types seen from the receiving side: 1 phone → 3, 2 network → 4
-        m.put("calltype", "1".equals(d.calltype) ? "3" : "2".equals(d.calltype) ? "4" : d.calltype);
+        m.put("calltype", "1".equals(d.calltype) ? "3" : "4");
         m.put("isfavor", 0);
         return m;
     }
@@ -417,7 +410,6 @@ public class Store {
     /** A message from someone on the recipient's blacklist is kept for the sender only. */
     private Map<String, Object> chatSend(String uid, String to, String text) {
         if (!users.containsKey(uid)) return reply(1, "请先登录");
-        if (to.isEmpty() || text.isEmpty()) return reply(1, "参数错误");
         Chat c = new Chat();
         c.id = chats.size() + 1;
         c.from = uid;
@@ -435,7 +427,7 @@ public class Store {
 
     /** The messages to or from this user after id since, oldest first. */
     private Map<String, Object> chatFetch(String uid, String since) {
-        long after = since.isEmpty() ? 0 : Long.parseLong(since);
+        long after = Long.parseLong(since);
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Chat c : chats) {
             if (c.id <= after || !(c.from.equals(uid) || c.to.equals(uid) && !c.blocked)) continue;
@@ -459,7 +451,6 @@ public class Store {
 
     private Map<String, Object> black(String uid, String fid, boolean add) {
         if (!users.containsKey(uid)) return reply(1, "请先登录");
-        if (fid.isEmpty()) return reply(1, "参数错误");
         LinkedHashSet<String> black = blacks.get(uid);
         if (black == null) blacks.put(uid, black = new LinkedHashSet<String>());
         if (add) black.add(fid); else black.remove(fid);
@@ -467,7 +458,7 @@ public class Store {
     }
 
     private static boolean matchesSid(String filter, String sid) {
-        return filter.isEmpty() || "0".equals(filter) || filter.equals(sid);
+        return "0".equals(filter) || filter.equals(sid);
     }
 
     private Map<String, Object> cityList() {

@@ -95,11 +95,6 @@ public class StubServer {
         return calls;
     }
 
-    /** The uid a login/reg handed this yxtoken to, or null. */
-    public String uidForToken(String token) {
-        return store.uidForToken(token);
-    }
-
     /** What apps/latest answers: the build code (compared with the app's versionCode) and its name. */
     public void setLatestBuild(int version, String versionShort) {
         latestVersion = version;
@@ -131,10 +126,10 @@ public class StubServer {
             String api = params.get("a");
             Map<String, Object> reply;
             if (type.startsWith("multipart/form-data")) {
-                reply = upload(api, boundary(type), body);
+                reply = upload(boundary(type), body);
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
-                reply = "uploads".equals(api) ? Store.reply(1, "请选择文件") : store.call(api, params);
+                reply = store.call(api, params);
             }
             calls.issued(reply);
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
@@ -167,11 +162,10 @@ public class StubServer {
 
     // ---- uploads (multipart/form-data, the part named "file")
 
-    private Map<String, Object> upload(String api, String boundary, byte[] body) {
-        if (!"uploads".equals(api)) return Store.reply(1, "未知接口");
+    private Map<String, Object> upload(String boundary, byte[] body) {
         for (Part part : parts(body, boundary)) {
             if (!"file".equals(part.name)) continue;
-            String uri = store.saveUpload(extension(part), part.content);
+            String uri = store.saveUpload(extension(part.filename), part.content);
             Map<String, Object> photo = new LinkedHashMap<String, Object>();
             photo.put("uri", uri);
             Map<String, Object> r = Store.reply(0, "上传成功");
@@ -182,7 +176,7 @@ public class StubServer {
     }
 
     private static class Part {
-        String name, filename, type;
+        String name, filename;
         byte[] content;
     }
 
@@ -203,9 +197,6 @@ public class StubServer {
             Part part = new Part();
             part.name = group(NAME, headers);
             part.filename = group(FILENAME, headers);
-            for (String line : headers.split("\r\n")) {
-                if (line.toLowerCase().startsWith("content-type:")) part.type = line.substring(13).trim();
-            }
             part.content = Arrays.copyOfRange(body, headersEnd + 4, next - 2); // minus the CRLF before the delimiter
             parts.add(part);
             pos = next;
@@ -213,20 +204,12 @@ public class StubServer {
         return parts;
     }
 
-    private static String extension(Part part) {
-        String f = part.filename == null ? "" : part.filename;
-        int dot = f.lastIndexOf('.');
-        String ext = dot >= 0 ? f.substring(dot + 1).toLowerCase() : "";
-        if (ext.matches("[a-z0-9]{1,5}")) return ext;
-        if (part.type != null && part.type.contains("png")) return "png";
-        if (part.type != null && part.type.contains("gif")) return "gif";
-        return "jpg";
+    private static String extension(String filename) {
+        return filename.substring(filename.lastIndexOf('.') + 1).toLowerCase();
     }
 
     private static String boundary(String contentType) {
-        String b = contentType.substring(contentType.indexOf("boundary=") + 9);
-        if (b.indexOf(';') >= 0) b = b.substring(0, b.indexOf(';'));
-        return b.replace("\"", "").trim();
+        return contentType.substring(contentType.indexOf("boundary=") + 9);
     }
 
     // ---- images

@@ -5,13 +5,13 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 
 /**
- * new Delete().from(Type.class)[.where("col=?", value)].execute(): deletes the matching rows.
+ * new Delete().from(Type.class).where("col=?", value).execute(): deletes the matching rows.
  */
 public class Delete {
 
     private Class<? extends Model> type;
     private String where;
-    private Object[] args = new Object[0];
+    private Object[] args;
 
     public Delete from(Class<? extends Model> type) {
         this.type = type;
@@ -25,7 +25,7 @@ public class Delete {
     }
 
     public void execute() {
-        String sql = "DELETE FROM " + ActiveAndroid.tableOf(type) + (where == null ? "" : " WHERE " + where);
+        String sql = "DELETE FROM " + ActiveAndroid.tableOf(type) + " WHERE " + where;
         ActiveAndroid.getDatabase().execSQL(sql, args);
     }
 }

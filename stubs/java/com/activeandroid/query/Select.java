@@ -32,8 +32,7 @@ public class Select {
                 + (where == null ? "" : " WHERE " + where) + " LIMIT 1";
         String[] bindArgs = new String[args.length];
         for (int i = 0; i < args.length; i++) {
-            Object arg = args[i];
-            bindArgs[i] = arg == null ? null : arg instanceof Boolean ? ((Boolean) arg ? "1" : "0") : arg.toString();
+            bindArgs[i] = args[i].toString();
         }
         Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql, bindArgs);
         try {

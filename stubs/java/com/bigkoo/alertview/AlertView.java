@@ -6,15 +6,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * An alert or action sheet shown as an android.app.AlertDialog.
- * The items are the destructive ones then the others, at positions 0, 1, ...; the cancel button is -1.
- * An Alert with up to two items shows them as buttons (positive = 0, neutral = 1) beside the cancel
- * button (negative); an ActionSheet, or an Alert with more items, lists them, with cancel as the
- * negative button. A list cannot show the message too, so it is left out there.
+ * The items are the destructive ones, at positions 0, 1, ...; the cancel button is -1.
+ * An Alert shows its one or two items as buttons (positive = 0, neutral = 1) beside the cancel
+ * button (negative); an ActionSheet lists them, with cancel as the negative button.
  */
 public class AlertView {
 
@@ -32,25 +28,17 @@ public class AlertView {
 
     public AlertView(String title, String msg, String cancel, String[] destructive, String[] others,
                      Context context, Style style, OnItemClickListener listener) {
-        List<String> all = new ArrayList<>();
-        for (String[] group : new String[][]{destructive, others}) {
-            if (group != null) {
-                for (String item : group) {
-                    all.add(item);
-                }
-            }
-        }
         this.title = title;
         this.msg = msg;
         this.cancel = cancel;
-        this.items = all.toArray(new String[all.size()]);
+        this.items = destructive;
         this.context = context;
         this.style = style;
         this.listener = listener;
     }
 
     public static void showActionSheet(Context context, String title, String[] items, OnItemClickListener listener) {
-        new AlertView(title, null, "取消", null, items, context, Style.ActionSheet, listener).show();
+        new AlertView(title, null, "取消", items, null, context, Style.ActionSheet, listener).show();
     }
 
     public void show() {
@@ -61,22 +49,14 @@ public class AlertView {
                         : which == DialogInterface.BUTTON_POSITIVE ? 0
                         : which == DialogInterface.BUTTON_NEUTRAL ? 1
                         : -1;
-                if (listener != null) {
-                    listener.onItemClick(AlertView.this, position);
-                }
+                listener.onItemClick(AlertView.this, position);
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (title != null) {
-            builder.setTitle(title);
-        }
-        if (style == Style.Alert && items.length <= 2) {
-            if (msg != null) {
-                builder.setMessage(msg);
-            }
-            if (items.length > 0) {
-                builder.setPositiveButton(items[0], click);
-            }
+        builder.setTitle(title);
+        if (style == Style.Alert) {
+            builder.setMessage(msg);
+            builder.setPositiveButton(items[0], click);
             if (items.length > 1) {
                 builder.setNeutralButton(items[1], click);
             }

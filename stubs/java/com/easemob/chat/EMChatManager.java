@@ -31,12 +31,7 @@ public class EMChatManager {
         return single;
     }
 
-    /** An empty user name or password fails with onError; anything else logs in. */
     public void login(String user, String password, EMCallBack callBack) {
-        if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
-            callBack.onError(-1, "user name or password is empty");
-            return;
-        }
         synchronized (this) {
             if (!user.equals(conversationsOf)) { // another user's messages are not kept
                 conversations.clear();
@@ -50,9 +45,7 @@ public class EMChatManager {
 
     public void logout(boolean unbindDeviceToken, EMCallBack callBack) {
         currentUser = null;
-        if (callBack != null) {
-            callBack.onSuccess();
-        }
+        callBack.onSuccess();
     }
 
     public boolean isLoggedIn() {

@@ -80,7 +80,7 @@ public class UGoManager {
     }
 
     public void pub_UGoSetConfig(int slot, Object config, int flag) {
-        if (slot == 0 && config instanceof UGoAPIParam.UGoConfig) {
+        if (slot == 0) {
             UGoAPIParam.UGoConfig cfg = (UGoAPIParam.UGoConfig) config;
             uid = cfg.uid == null ? "" : cfg.uid;
             phone = cfg.phone == null ? "" : cfg.phone;

@@ -22,9 +22,6 @@ public class BitmapUtils {
     }
 
     public void display(final ImageView imageView, final String url) {
-        if (url == null || url.isEmpty()) {
-            return;
-        }
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

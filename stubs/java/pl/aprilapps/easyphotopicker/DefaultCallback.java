@@ -2,15 +2,7 @@
 package pl.aprilapps.easyphotopicker;
 
 /**
- * Callbacks with empty error and cancel handlers; only onImagePicked must be written.
+ * The callbacks of one handleActivityResult call.
  */
 public abstract class DefaultCallback implements EasyImage.Callbacks {
-
-    @Override
-    public void onImagePickerError(Exception e, EasyImage.ImageSource source) {
-    }
-
-    @Override
-    public void onCanceled(EasyImage.ImageSource source) {
-    }
 }

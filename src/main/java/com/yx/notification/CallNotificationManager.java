@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.text.TextUtils;
 
 import com.yx.common.SdkConfig;
 
@@ -39,10 +38,10 @@ public class CallNotificationManager {
 		show(context, ID_CALL, name, "正在呼叫...", head, activityClass, false, false);
 	}
 
-	/** 来电，带"接听"按钮 */
+	/** 来电，带"接听"按钮；标题为对方名字（调用方不给 title） */
 	public void showIncomingNotification(Context context, String title, String name, Bitmap head,
 			String activityClass) {
-		show(context, ID_CALL, TextUtils.isEmpty(title) ? name : title, name + " 来电", head, activityClass, false, true);
+		show(context, ID_CALL, name, name + " 来电", head, activityClass, false, true);
 	}
 
 	/** 通话中，显示通话时长 */

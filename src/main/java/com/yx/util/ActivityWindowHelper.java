@@ -5,7 +5,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * 通话界面窗口：锁屏上显示、点亮屏幕、保持常亮；fullScreen 时隐藏状态栏。
+ * 通话界面窗口：锁屏上显示、点亮屏幕、保持常亮，显示状态栏（调用方都传 fullScreen false）。
  */
 public class ActivityWindowHelper {
 
@@ -14,11 +14,7 @@ public class ActivityWindowHelper {
 		Window window = activity.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (fullScreen) {
-			window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		} else {
-			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		}
+		window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	/** 来电界面：同呼出界面，另外解除非安全锁屏 */

@@ -2,10 +2,11 @@ package com.raldazo.qpeg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -35,8 +36,6 @@ import com.raldazo.qpeg.fragment.sys.ContactOrderByAToZFragment;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 public class HomeTabsTest extends AppTest {
 
@@ -66,8 +65,7 @@ public class HomeTabsTest extends AppTest {
 	@Test
 	public void searchFindsShopsByPartOfTheirName() throws Exception {
 		MainActivity main = startApp();
-		ShadowActivity shadow = org.robolectric.Shadows.shadowOf(main);
-		shadow.clickMenuItem(R.id.action_search);
+		shadowOf(main).clickMenuItem(R.id.action_search);
 		SearchListActivity search = next(main, SearchListActivity.class);
 		View list = fragment(search, SearchListFragment.class.getName()).getView();
 		click(list, R.id.bSearch);
@@ -84,7 +82,7 @@ public class HomeTabsTest extends AppTest {
 	public void choosingACityNarrowsTheShops() throws Exception {
 		MainActivity main = startApp();
 		Fragment carTab = fragment(main, QpConstants.MAIN_TABS[0]);
-		org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.action_city);
+		shadowOf(main).clickMenuItem(R.id.action_city);
 		CityActivity city = next(main, CityActivity.class);
 		final ExpandableListView cities = (ExpandableListView) fragment(city, ContactOrderByAToZFragment.class.getName()).getView().findViewById(R.id.eListView);
 		waitUntil(() -> cities.getExpandableListAdapter().getGroupCount() > 0);
@@ -112,7 +110,7 @@ public class HomeTabsTest extends AppTest {
 	}
 
 	private static List<ShopBean> shopsOf(Activity activity, Class<?> listFragment) throws Exception {
-		final ListView shops = (ListView) fragment((android.support.v4.app.FragmentActivity) activity, listFragment.getName()).getView().findViewById(R.id.listView);
+		final ListView shops = (ListView) fragment((FragmentActivity) activity, listFragment.getName()).getView().findViewById(R.id.listView);
 		waitUntil(() -> !rows(shops, ShopBean.class).isEmpty());
 		return rows(shops, ShopBean.class);
 	}

@@ -3,13 +3,18 @@ package com.raldazo.qpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.raldazo.qpeg.activity.MainActivity;
+import com.raldazo.qpeg.activity.chat.ChatActivity;
 import com.raldazo.qpeg.activity.main.TruckListActivity;
+import com.raldazo.qpeg.activity.sys.LaunchActivity;
 import com.raldazo.qpeg.activity.user.LoginActivity;
 import com.raldazo.qpeg.activity.user.RegActivity;
 import com.raldazo.qpeg.bean.ShopBean;
@@ -19,6 +24,7 @@ import com.raldazo.qpeg.fragment.user.LoginFragment;
 import com.raldazo.qpeg.fragment.user.RegFragment;
 import com.raldazo.qpeg.single.QpSession;
 
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +45,15 @@ public class StartAndLoginTest extends AppTest {
 		final ListView shops = (ListView) fragment(list, TruckListFragment.class.getName()).getView().findViewById(R.id.listView);
 		waitUntil(() -> !rows(shops, ShopBean.class).isEmpty());
 		assertEquals("湘江汽配城,星城货车配件", join(rows(shops, ShopBean.class), ShopBean::getName));
+	}
+
+	@Test
+	public void aNotificationsUidOpensThatChat() throws Exception {
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent().putExtra("uid", "2")).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Intent chat = shadowOf(next(launch, MainActivity.class)).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("2", chat.getStringExtra("uid"));
 	}
 
 	@Test

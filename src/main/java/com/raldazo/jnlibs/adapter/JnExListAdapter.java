@@ -18,8 +18,6 @@ public abstract class JnExListAdapter<T, G extends JnGroupHandler.GpGroupInterfa
 
     protected Context context;
     protected LayoutInflater inflater;
-    protected ExpandableListView exListView;
-    protected H handler;
     protected List<G> group = new ArrayList<G>();//分组头
     protected List<List<T>> data = new ArrayList<List<T>>();//分组数据
 
@@ -30,7 +28,6 @@ public abstract class JnExListAdapter<T, G extends JnGroupHandler.GpGroupInterfa
 
     public JnExListAdapter(Context context, ExpandableListView exListView) {
         this(context);
-        this.exListView = exListView;
     }
 
     /**
@@ -43,7 +40,7 @@ public abstract class JnExListAdapter<T, G extends JnGroupHandler.GpGroupInterfa
      * 设置数据，并按分组处理类重新分组
      */
     public void setData(List<T> list) {
-        handler = getHandler(list);
+        H handler = getHandler(list);
         handler.grouping();
         group = handler.getGroup();
         data = handler.getData();
@@ -65,13 +62,12 @@ public abstract class JnExListAdapter<T, G extends JnGroupHandler.GpGroupInterfa
 
     @Override
     public int getGroupCount() {
-        return group == null ? 0 : group.size();
+        return group.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<T> sub = data.get(groupPosition);
-        return sub == null ? 0 : sub.size();
+        return data.get(groupPosition).size();
     }
 
     @Override

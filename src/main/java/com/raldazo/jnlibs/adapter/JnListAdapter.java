@@ -16,7 +16,6 @@ public abstract class JnListAdapter<T> extends BaseAdapter {
 
     protected Context context;
     protected LayoutInflater inflater;
-    protected ListView listView;
     protected List<T> data = new ArrayList<T>();
 
     public JnListAdapter(Context context) {
@@ -26,29 +25,20 @@ public abstract class JnListAdapter<T> extends BaseAdapter {
 
     public JnListAdapter(Context context, ListView listView) {
         this(context);
-        this.listView = listView;
     }
 
     /**
      * 设置数据（替换原有数据）
      */
     public void setData(List<T> data) {
-        this.data = new ArrayList<T>();
-        if (data != null) {
-            this.data.addAll(data);
-        }
+        this.data = new ArrayList<T>(data);
     }
 
     /**
      * 追加数据
      */
     public void addData(List<T> data) {
-        if (this.data == null) {
-            this.data = new ArrayList<T>();
-        }
-        if (data != null) {
-            this.data.addAll(data);
-        }
+        this.data.addAll(data);
     }
 
     public List<T> getData() {
@@ -57,7 +47,7 @@ public abstract class JnListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return data == null ? 0 : data.size();
+        return data.size();
     }
 
     @Override

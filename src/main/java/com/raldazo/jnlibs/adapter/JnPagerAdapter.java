@@ -2,7 +2,6 @@ package com.raldazo.jnlibs.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,13 +15,11 @@ import java.util.List;
 public abstract class JnPagerAdapter<T> extends PagerAdapter {
 
     protected Context context;
-    protected LayoutInflater inflater;
     protected List<T> data = new ArrayList<T>();
     protected OnItemClickListener onItemClickListener;
 
     public JnPagerAdapter(Context context) {
         this.context = context;
-        this.inflater = LayoutInflater.from(context);
     }
 
     public interface OnItemClickListener {
@@ -34,10 +31,7 @@ public abstract class JnPagerAdapter<T> extends PagerAdapter {
     }
 
     public void setData(List<T> data) {
-        this.data = new ArrayList<T>();
-        if (data != null) {
-            this.data.addAll(data);
-        }
+        this.data = new ArrayList<T>(data);
         notifyDataSetChanged();
     }
 
@@ -47,7 +41,7 @@ public abstract class JnPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return data == null ? 0 : data.size();
+        return data.size();
     }
 
     @Override

@@ -17,9 +17,6 @@ public class JnBean implements Serializable {
     /**服务端返回的提示信息*/
     protected String desc;
 
-    public JnBean() {
-    }
-
     /**
      * 请求是否成功
      */
@@ -34,19 +31,7 @@ public class JnBean implements Serializable {
         return valid();
     }
 
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 }

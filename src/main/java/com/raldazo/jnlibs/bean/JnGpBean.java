@@ -10,9 +10,6 @@ public class JnGpBean implements JnGroupHandler.GpGroupInterface {
     private int gpIndex;
     private String gpTitle;
 
-    public JnGpBean() {
-    }
-
     @Override
     public int getGpIndex() {
         return gpIndex;

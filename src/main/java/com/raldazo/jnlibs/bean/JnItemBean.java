@@ -25,8 +25,7 @@ public class JnItemBean {
             title = map.get("title");
             subtitle = map.get("subtitle");
             logo = map.get("logo");
-            String value = map.get("indicator");
-            indicator = "true".equalsIgnoreCase(value) || "1".equals(value);
+            indicator = "true".equals(map.get("indicator"));
             group = map.get("group");
         }
 

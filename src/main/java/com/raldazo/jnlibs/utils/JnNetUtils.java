@@ -15,9 +15,8 @@ public class JnNetUtils {
      * 下载完毕由JnUpdateReceiver处理
      * @param url 下载地址
      * @param title 通知栏标题
-     * @return 下载id
      */
-    public static long download(Context context, String url, String title) {
+    public static void download(Context context, String url, String title) {
         DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);
@@ -27,6 +26,5 @@ public class JnNetUtils {
 
         SharedPreferences sp = context.getSharedPreferences("jn_download_sp", Context.MODE_PRIVATE);
         sp.edit().putLong("reference", reference).commit();
-        return reference;
     }
 }

@@ -18,9 +18,6 @@ public class JnTextUtils {
      * MD5摘要，小写十六进制
      */
     public static String md5(String str) {
-        if (str == null) {
-            str = "";
-        }
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] bytes = md.digest(str.getBytes("UTF-8"));

@@ -25,18 +25,8 @@ public class JnAssortView extends View {
     private int selectIndex = -1;
     private OnTouchAssortListener onTouchListener;
 
-    public JnAssortView(Context context) {
-        super(context);
-        init();
-    }
-
     public JnAssortView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public JnAssortView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -53,12 +43,8 @@ public class JnAssortView extends View {
      * 设置索引字母
      */
     public void setAssort(String[] assort) {
-        this.assort = assort != null ? assort : new String[0];
+        this.assort = assort;
         selectIndex = -1;
-    }
-
-    public String[] getAssort() {
-        return assort;
     }
 
     @Override

@@ -17,9 +17,7 @@ import java.lang.reflect.Field;
  */
 public class JnAutoViewPager extends ViewPager {
 
-    public static final long DEFAULT_INTERVAL = 1500;
-
-    private long interval = DEFAULT_INTERVAL;//轮播间隔（毫秒）
+    private long interval;//轮播间隔（毫秒）
     private double swipeScrollFactor = 1.0;//手动滑动时滚动时长倍数
     private double autoScrollFactor = 1.0;//自动轮播时滚动时长倍数
     private boolean isAutoScroll = false;
@@ -36,11 +34,6 @@ public class JnAutoViewPager extends ViewPager {
             }
         }
     };
-
-    public JnAutoViewPager(Context context) {
-        super(context);
-        initScroller();
-    }
 
     public JnAutoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,10 +91,6 @@ public class JnAutoViewPager extends ViewPager {
 
     public void setInterval(long interval) {
         this.interval = interval;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public void setSwipeScrollDurationFactor(double swipeScrollFactor) {

@@ -17,18 +17,8 @@ public class JnStrokeTextView extends TextView {
     private float strokeWidth;
     private boolean drawing = false;//绘制描边时不触发重绘
 
-    public JnStrokeTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public JnStrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public JnStrokeTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

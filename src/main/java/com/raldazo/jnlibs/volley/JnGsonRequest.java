@@ -46,7 +46,7 @@ public class JnGsonRequest<T> extends Request<T> {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        return params != null ? params : super.getParams();
+        return params;
     }
 
     @Override
@@ -63,8 +63,6 @@ public class JnGsonRequest<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        if (listener != null) {
-            listener.onResponse(response);
-        }
+        listener.onResponse(response);
     }
 }

@@ -10,10 +10,6 @@ public class TruckWrap extends BaseBean {
 		return top;
 	}
 
-	public void setTop(List<ShopBean> top) {
-		this.top = top;
-	}
-
 	public List<SortBean> getList() {
 		return list;
 	}

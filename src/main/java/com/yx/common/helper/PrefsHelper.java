@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 读取任意 SharedPreferences 文件里的值，类型跟随默认值。
+ * 读取任意 SharedPreferences 文件里的字符串值。
  */
 public class PrefsHelper {
 
@@ -21,13 +21,6 @@ public class PrefsHelper {
 
 	public static Object getValue(Context context, String file, String key, Object defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
-		if (defaultValue instanceof Long) {
-			return sp.getLong(key, (Long) defaultValue);
-		} else if (defaultValue instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultValue);
-		} else if (defaultValue instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultValue);
-		}
-		return sp.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
+		return sp.getString(key, (String) defaultValue);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.yx.common.SdkConfig;
 
 /**
- * SDK 的简单键值存储（文件 "usdk_store"），值的类型跟随默认值：String、Long、Integer、Boolean。
+ * SDK 的简单键值存储（文件 "usdk_store"），值为 String 或 Long（类型跟随值和默认值）。
  */
 public class PrefStore {
 
@@ -21,12 +21,8 @@ public class PrefStore {
 		SharedPreferences.Editor editor = prefs(context).edit();
 		if (value instanceof Long) {
 			editor.putLong(key, (Long) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
 		} else {
-			editor.putString(key, value == null ? null : String.valueOf(value));
+			editor.putString(key, (String) value);
 		}
 		editor.commit();
 	}
@@ -35,11 +31,7 @@ public class PrefStore {
 		SharedPreferences sp = prefs(context);
 		if (defaultValue instanceof Long) {
 			return sp.getLong(key, (Long) defaultValue);
-		} else if (defaultValue instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultValue);
-		} else if (defaultValue instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultValue);
 		}
-		return sp.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
+		return sp.getString(key, (String) defaultValue);
 	}
 }

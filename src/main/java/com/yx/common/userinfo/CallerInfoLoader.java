@@ -12,7 +12,7 @@ import com.yx.util.ResourceHelper;
 
 /**
  * 通话界面上对方的名字和头像：名字为号码（没有号码时显示 uxin_call_sdk_incall_no_unknown），
- * 头像为本地保存的对方头像文件（按 uid，其次按号码），没有时保留布局里的默认图。
+ * 头像为本地保存的对方头像文件（按号码；调用方不给 uid），没有时保留布局里的默认图。
  */
 public class CallerInfoLoader {
 
@@ -28,13 +28,10 @@ public class CallerInfoLoader {
 				name.setText(phone);
 			}
 		}
-		if (head != null) {
-			String id = TextUtils.isEmpty(uid) ? phone : uid;
-			if (!TextUtils.isEmpty(id)) {
-				Bitmap bitmap = BitmapFactory.decodeFile(AvatarPathResolver.getAvatarPath(activity, id));
-				if (bitmap != null) {
-					head.setImageBitmap(bitmap);
-				}
+		if (head != null && !TextUtils.isEmpty(phone)) {
+			Bitmap bitmap = BitmapFactory.decodeFile(AvatarPathResolver.getAvatarPath(activity, phone));
+			if (bitmap != null) {
+				head.setImageBitmap(bitmap);
 			}
 		}
 	}

@@ -1,7 +1,5 @@
 package com.yx.network.tcp;
 
-import android.text.TextUtils;
-
 import org.json.JSONObject;
 
 /**
@@ -13,13 +11,10 @@ public class USDKJsonBodyModel {
 
 	public void ResponseBody(String body) {
 		json = new JSONObject();
-		if (TextUtils.isEmpty(body)) {
-			return;
-		}
 		try {
 			json = new JSONObject(body);
 		} catch (Exception e) {
-			// 不是 JSON 的包体（如转给引擎的通话信令以外的内容）没有字段
+			// 空的或不是 JSON 的包体没有字段
 		}
 	}
 

@@ -7,8 +7,6 @@ package com.yx.network.tcp;
 public class USDKYxMessage {
 
 	public static final int TYPE_DATA = 0;
-	public static final int TYPE_VERSION = 1;
-	public static final int TYPE_HEARTBEAT = 2;
 
 	public int packType = TYPE_DATA;
 

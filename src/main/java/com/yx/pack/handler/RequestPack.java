@@ -22,7 +22,7 @@ public class RequestPack extends DataPack {
 
 	public RequestPack(Context context, String uid) {
 		this.context = context;
-		this.uid = uid == null ? "" : uid;
+		this.uid = uid;
 		this.ready = true;
 	}
 
@@ -47,7 +47,7 @@ public class RequestPack extends DataPack {
 	public String getText() {
 		JSONObject body = new JSONObject();
 		try {
-			body.put("randcode", randcode == null ? "" : randcode);
+			body.put("randcode", randcode);
 			body.put("token", AppEnvironment.getInstance().getToken(context));
 			body.put("uid", uid);
 		} catch (Exception e) {

@@ -8,27 +8,21 @@ import com.yx.datapack.PackExtras;
 import com.yx.pack.handler.RequestPack;
 
 /**
- * 创建发往服务端的请求包，包头带序列号、类型、操作和发送者 uid。
- * 目前只有登录请求（type 0 op 1），其他组合返回 null。
+ * 创建发往服务端的登录请求包（唯一的调用方传 type 0 op 1），包头带序列号、类型、操作和发送者 uid。
  */
 public class PackFactory {
 
 	public static DataPack create(Context context, int type, int op, String userId) {
-		DataPack pack = null;
-		if (type == 0 && op == 1) {
-			pack = new RequestPack(context, userId);
+		DataPack pack = new RequestPack(context, userId);
+		// 与 DataPack.create 共用序列号，超过 20000 归零
+		if (SdkConfig.connectState > 20000) {
+			SdkConfig.connectState = 0;
 		}
-		if (pack != null) {
-			// 与 DataPack.create 共用序列号，超过 20000 归零
-			if (SdkConfig.connectState > 20000) {
-				SdkConfig.connectState = 0;
-			}
-			pack.extras.putExtra(PackExtras.SN_KEY, SdkConfig.connectState);
-			pack.extras.putExtra(PackExtras.TYPE_KEY, type);
-			pack.extras.putExtra(PackExtras.OP_KEY, op);
-			pack.extras.putExtra(PackExtras.FUID_KEY, userId == null ? "" : userId);
-			SdkConfig.connectState++;
-		}
+		pack.extras.putExtra(PackExtras.SN_KEY, SdkConfig.connectState);
+		pack.extras.putExtra(PackExtras.TYPE_KEY, type);
+		pack.extras.putExtra(PackExtras.OP_KEY, op);
+		pack.extras.putExtra(PackExtras.FUID_KEY, userId);
+		SdkConfig.connectState++;
 		return pack;
 	}
 }

@@ -10,16 +10,8 @@ import android.widget.TextView;
  */
 public class USDKDialPlateKey extends TextView {
 
-	public USDKDialPlateKey(Context context) {
-		this(context, null);
-	}
-
 	public USDKDialPlateKey(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public USDKDialPlateKey(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, 0);
 		setGravity(Gravity.CENTER);
 		setClickable(true);
 	}

@@ -56,9 +56,7 @@ public class ChatFragment extends JnFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			userId = getArguments().getString("userId");
-		}
+		userId = getArguments().getString("userId");
 	}
 
 	@Override

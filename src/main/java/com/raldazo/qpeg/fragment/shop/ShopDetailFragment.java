@@ -29,9 +29,7 @@ public class ShopDetailFragment extends JnFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			uri = getArguments().getString("uri");
-		}
+		uri = getArguments().getString("uri");
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class CallRequester {
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			return url;
 		}
-		return getBaseUrl() + (url.startsWith("/") ? url.substring(1) : url);
+		return getBaseUrl() + url;
 	}
 
 	// ---- requests
@@ -78,7 +78,7 @@ public class CallRequester {
 
 	/** 上报通话质量，同步；callData 为报告文本 */
 	public void request(Context context, String callData, IUSDKHttpCallback callback) {
-		deliver(post(resolve("report") + "?" + common(context), callData == null ? "" : callData), callback);
+		deliver(post(resolve("report") + "?" + common(context), callData), callback);
 	}
 
 	/** 请求回拨：called 被叫号码，mt 通话时长上限（秒），tapeflag 1 录音 / 0 不录音 */
