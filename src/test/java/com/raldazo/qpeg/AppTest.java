@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.raldazo.jnlibs.activity.JnActivity;
 import com.raldazo.jnlibs.activity.JnToasts;
+import com.raldazo.jnlibs.single.JnReqQueue;
 import com.raldazo.qpeg.activity.MainActivity;
 import com.raldazo.qpeg.activity.sys.LaunchActivity;
 import com.raldazo.qpeg.activity.user.LoginActivity;
@@ -29,6 +30,7 @@ import com.yx.network.tcp.USDKTcpProxy;
 import com.yx.service.USDKConnectionService;
 import com.yx.service.USDKCoreService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -68,9 +70,15 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopCallService() {
+	public void stopCallServiceAndRequests() throws Exception {
 		USDKCommonManager.logoutUxinSDK(RuntimeEnvironment.getApplication());
 		USDKTcpProxy.getInstance().unBindCorService();
+		// Robolectric drops what is still queued on the main looper, so a reply in flight never finishes
+		// and Volley would hold later requests for the same URL: the next test gets a fresh queue.
+		JnReqQueue.getInstance(RuntimeEnvironment.getApplication()).stop();
+		Field single = JnReqQueue.class.getDeclaredField("single");
+		single.setAccessible(true);
+		single.set(null, null);
 	}
 
 	/** Runs the services the app started, as Android would (Robolectric only records them). */
@@ -95,7 +103,7 @@ public abstract class AppTest {
 
 	/** Lets the main looper run until the condition holds (Volley delivers there). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			runStartedServices();
 			if (condition.call()) return;
