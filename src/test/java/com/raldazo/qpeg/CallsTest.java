@@ -176,19 +176,33 @@ public class CallsTest extends AppTest {
 		assertEquals(Intent.ACTION_DIAL + " tel:13800000002", dial.getAction() + " " + dial.getData());
 	}
 
-	@Test
-	public void anIncomingCallOpensTheInCallScreenAndItsAnswerReachesTheCaller() throws Exception {
+	/** The seller calls the buyer (callid in-1): the buyer's phone rings and the in-call screen shows the seller. */
+	private USDKInCallActivity incomingCall() throws Exception {
 		buyerLoggedIn();
 		sellerOnline();
 		seller.signal("invite", "in-1", "to", "13800000001");
 		waitUntil(() -> seller.got("ringing") != null);
 		USDKInCallActivity call = next(main, USDKInCallActivity.class);
 		assertEquals("13800000002", text(call, R.id.uxin_call_sdk_tv_incall_name));
+		return call;
+	}
 
+	@Test
+	public void anIncomingCallOpensTheInCallScreenAndItsAnswerReachesTheCaller() throws Exception {
+		USDKInCallActivity call = incomingCall();
 		click(call.getWindow().getDecorView(), R.id.uxin_call_sdk_layout_incall_answer);
 		waitUntil(() -> seller.got("answer") != null && text(call, R.id.uxin_call_sdk_tv_incall_time_state).matches("00:0\\d"));
 		waitUntil(() -> later() && text(call, R.id.uxin_call_sdk_call_crmInfo).startsWith("湘江汽配城"));
 		click(call.getWindow().getDecorView(), R.id.uxin_call_sdk_layout_incall_hangup);
 		waitUntil(() -> seller.got("bye") != null);
+	}
+
+	@Test
+	public void anIncomingCallRejectedOnTheInCallScreenReachesTheCallerAsARejection() throws Exception {
+		USDKInCallActivity call = incomingCall();
+		click(call.getWindow().getDecorView(), R.id.uxin_call_sdk_layout_incall_hangup);
+		waitUntil(() -> seller.got("bye") != null);
+		assertEquals("in-1 6.0", seller.got("bye").get("callid") + " " + seller.got("bye").get("reason"));
+		waitUntil(() -> later() && call.isFinishing());
 	}
 }

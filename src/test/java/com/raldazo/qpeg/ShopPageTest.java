@@ -1,6 +1,7 @@
 package com.raldazo.qpeg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.raldazo.jnlibs.bean.JnItemBean;
 import com.raldazo.jnlibs.utils.JnTextUtils;
@@ -182,6 +184,7 @@ public class ShopPageTest extends AppTest {
 		shadowOf(again).clickMenuItem(R.id.action_more);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitUntil(() -> "湘江汽配城".equals(name(again)));
+		assertFalse(EMContactManager.getInstance().getBlackListUsernamesFromServer().contains("2"));
 	}
 
 	@Test
