@@ -518,7 +518,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 			USDKCallMaster.getInstance().handleUiEvent(1);
 			endCall(1000, 4102);
 		} else {
-			// broken
+			USDKCallMaster.getInstance().handleUiEvent(2);
 			endCall(1000, 4103);
 		}
 		// Cleared only after endCall, because endCall reads isAnswered to pick the tip and result.
