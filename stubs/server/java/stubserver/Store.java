@@ -39,7 +39,7 @@ public class Store {
         List<Shop> shops;
     }
     static class Remark { String remark; int isDelivery; long time; }
-    static class Contact { String uid, name, logo, phone; boolean hidden; }
+    static class Contact { String uid; boolean hidden; }
     static class Dial { String uid, uname, utel, sid, suid, name, calltype; long time; }
     static class Chat { long id; String from, to, text; long time; boolean blocked; }
 
@@ -49,7 +49,7 @@ public class Store {
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, LinkedHashSet<String>> favours = new HashMap<String, LinkedHashSet<String>>();
     private final Map<String, Remark> remarks = new LinkedHashMap<String, Remark>(); // key uid/sid
-    private final Map<String, LinkedHashMap<String, Contact>> contacts = new HashMap<String, LinkedHashMap<String, Contact>>();
+    private final Map<String, LinkedHashMap<String, Contact>> contacts = new HashMap<String, LinkedHashMap<String, Contact>>(); // shop owner's uid -> the buyers who contacted him
     private final List<Dial> dials = new ArrayList<Dial>();
     private final List<Chat> chats = new ArrayList<Chat>();
     private final Map<String, LinkedHashSet<String>> blacks = new HashMap<String, LinkedHashSet<String>>(); // the chat SDK's blacklists
@@ -88,7 +88,7 @@ public class Store {
             case "shop_collect": return collect(uid, p(p, "sid"), true);
             case "shop_cancel": return collect(uid, p(p, "sid"), false);
             case "shop_collect_list": return collectList(uid);
-            case "contact_add": return contactAdd(uid, p(p, "fid"), p(p, "fname"), p(p, "flogo"), p(p, "fphone"));
+            case "contact_add": return contactAdd(uid, p(p, "fid"));
             case "contact_lists": return contactList(uid);
             case "contact_hide": return contactHide(uid, p(p, "fid"), p(p, "status"));
             case "dial": return dial(p);
@@ -291,31 +291,33 @@ public class Store {
         return list(list);
     }
 
-    private Map<String, Object> contactAdd(String uid, String fid, String fname, String flogo, String fphone) {
+    /** A buyer (uid) contacted the shop owner fid: the buyer joins the owner's customers. */
+    private Map<String, Object> contactAdd(String uid, String fid) {
         if (!users.containsKey(uid)) return reply(1, "请先登录");
-        if (fid.equals(uid)) return reply(1, "参数错误");
-        LinkedHashMap<String, Contact> mine = contacts.get(uid);
-        if (mine == null) contacts.put(uid, mine = new LinkedHashMap<String, Contact>());
-        Contact c = mine.get(fid);
-        if (c == null) mine.put(fid, c = new Contact());
-        c.uid = fid;
-        c.name = fname;
-        c.logo = flogo;
-        c.phone = fphone;
+        if (fid.isEmpty() || fid.equals(uid)) return reply(1, "参数错误");
+        LinkedHashMap<String, Contact> customers = contacts.get(fid);
+        if (customers == null) contacts.put(fid, customers = new LinkedHashMap<String, Contact>());
+        if (!customers.containsKey(uid)) {
+            Contact c = new Contact();
+            c.uid = uid;
+            customers.put(uid, c);
+        }
         return reply(0, "添加成功");
     }
 
+    /** The buyers who contacted uid's shop, with their own names, logos and phones. */
     private Map<String, Object> contactList(String uid) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        LinkedHashMap<String, Contact> mine = contacts.get(uid);
-        if (mine != null) {
-            for (Contact c : mine.values()) {
+        LinkedHashMap<String, Contact> customers = contacts.get(uid);
+        if (customers != null) {
+            for (Contact c : customers.values()) {
                 if (c.hidden) continue;
+                User u = users.get(c.uid);
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
-                m.put("uid", c.uid);
-                m.put("name", c.name);
-                m.put("logo", c.logo);
-                m.put("phone", c.phone);
+                m.put("uid", u.uid);
+                m.put("name", u.nickname);
+                m.put("logo", u.logo);
+                m.put("phone", u.phone);
                 list.add(m);
             }
         }
@@ -323,8 +325,8 @@ public class Store {
     }
 
     private Map<String, Object> contactHide(String uid, String fid, String status) {
-        LinkedHashMap<String, Contact> mine = contacts.get(uid);
-        Contact c = mine == null ? null : mine.get(fid);
+        LinkedHashMap<String, Contact> customers = contacts.get(uid);
+        Contact c = customers == null ? null : customers.get(fid);
         if (c == null) return reply(1, "联系人不存在");
         c.hidden = "1".equals(status);
         return reply(0, "操作成功");

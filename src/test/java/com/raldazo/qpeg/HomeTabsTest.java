@@ -44,11 +44,10 @@ public class HomeTabsTest extends AppTest {
 		MainActivity main = startApp();
 		final ExpandableListView brands = (ExpandableListView) fragment(main, QpConstants.MAIN_TABS[0]).getView().findViewById(R.id.eListView);
 		JnExListAdapter<BrandBean, JnGpBean, ?> adapter = (JnExListAdapter<BrandBean, JnGpBean, ?>) brands.getExpandableListAdapter();
-		int c = -1;
-		for (int i = 0; i < adapter.getGroup().size(); i++) if ("C".equals(adapter.getGroup().get(i).getGpTitle())) c = i;
-		assertEquals("长安,长城", join(adapter.getData().get(c), BrandBean::getTitle));
+		assertEquals("A,B,C,D,F", join(adapter.getGroup(), JnGpBean::getGpTitle));
+		assertEquals("长安,长城", join(adapter.getData().get(2), BrandBean::getTitle));
 
-		clickChild(brands, c, 1);
+		clickChild(brands, 2, 1);
 		assertEquals("羊城丰田本田配件", join(shopsOf(next(main, CarListActivity.class), CarListFragment.class), ShopBean::getName));
 	}
 

@@ -2,6 +2,7 @@ package com.raldazo.qpeg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,18 +167,40 @@ public class ShopPageTest extends AppTest {
 	}
 
 	@Test
-	public void aBlockedContactGetsTheSuffixUntilUnblockedFromTheShop() throws Exception {
+	public void aSellersCustomersAreTheBuyersWhoChattedWithHisShopAndCanBeBlocked() throws Exception {
+		startApp();
+		api("a=reg&uname=i10wang&nickname=" + java.net.URLEncoder.encode("王师傅", "UTF-8") + "&upass=" + JnTextUtils.md5("123456"));
+		for (String buyer : new String[]{"buyer", "i10wang"}) {
+			login(buyer);
+			shop("1").findViewById(R.id.llChat).performClick();
+			String uid = QpSession.getInstance().getUid();
+			waitUntil(() -> api("a=contact_lists&uid=2").contains("\"" + uid + "\""));
+		}
+
+		login("seller"); // uid 2, shop 1's owner
+		ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) fragment(contacts, ContactListFragment.class.getName()).getView().findViewById(R.id.eListView);
+		waitUntil(() -> contactNames(list).containsKey("张买家") && contactNames(list).containsKey("王师傅"));
+		long wang = contactNames(list).get("王师傅");
+		list.performItemClick(null, list.getFlatListPosition(wang), wang);
+		assertEquals("王师傅", next(contacts, ChatActivity.class).getTitle().toString());
+
+		for (String shown : new String[]{"王师傅 (屏蔽)", "王师傅"}) {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, list.getFlatListPosition(wang), wang);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			waitUntil(() -> contactNames(list).containsKey(shown));
+		}
+	}
+
+	@Test
+	public void aSellerBlockedFromTheShopPageGetsTheSuffixUntilUnblocked() throws Exception {
 		startApp();
 		login("i4block");
 		ShopActivity shop = shop("1");
-		shop.findViewById(R.id.llChat).performClick();
-		ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-		ExpandableListView list = (ExpandableListView) fragment(contacts, ContactListFragment.class.getName()).getView().findViewById(R.id.eListView);
-		waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
-		long child = ExpandableListView.getPackedPositionForChild(0, 0);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getFlatListPosition(child), child);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitUntil(() -> "湘江汽配城 (屏蔽)".equals(contactName(list)));
+		shadowOf(shop).clickMenuItem(R.id.action_more);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil(() -> "湘江汽配城 (屏蔽)".equals(name(shop)));
+		assertTrue(EMContactManager.getInstance().getBlackListUsernamesFromServer().contains("2"));
 
 		ShopActivity again = shop("1");
 		waitUntil(() -> "湘江汽配城 (屏蔽)".equals(name(again)));
@@ -261,9 +284,17 @@ public class ShopPageTest extends AppTest {
 		return (ExpandableListView) fragment(shop, ShopInfoFragment.class.getName()).getView().findViewById(R.id.eListView);
 	}
 
-	private static String contactName(ExpandableListView list) {
-		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-		return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+	/** The names shown on the contact rows, each with its packed position. */
+	private static Map<String, Long> contactNames(ExpandableListView list) {
+		Map<String, Long> names = new HashMap<String, Long>();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				names.put(((TextView) row.findViewById(R.id.tvName)).getText().toString(), ExpandableListView.getPackedPositionForChild(g, c));
+			}
+		}
+		return names;
 	}
 
 	/** A direct call to the server stand-in; returns the reply body. */
