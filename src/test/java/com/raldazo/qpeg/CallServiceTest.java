@@ -19,6 +19,8 @@ import com.raldazo.qpeg.bean.SortBean;
 import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.fragment.main.TruckListFragment;
 import com.raldazo.qpeg.single.QpSession;
+import com.yx.api.USDKCommonManager;
+import com.yx.login.USDKIAppLoginCallback;
 import com.yx.network.tcp.TcpConnectionManager;
 import com.yx.network.tcp.USDKTcpProxy;
 import com.yx.test.USDKTest;
@@ -68,6 +70,27 @@ public class CallServiceTest extends AppTest {
 		assertTrue(calls.kick("1"));
 		waitUntil(() -> !USDKTest.isConnection() && !QpSession.getInstance().getYxLoginFlag());
 		assertFalse(main.getSharedPreferences("lock", Context.MODE_PRIVATE).getBoolean("YxLoginFlag", true));
+	}
+
+	@Test
+	public void aRefusedLoginAfterTheAppsLoginLeavesTheSdkLoggedOut() throws Exception {
+		loggedIn();
+		assertTrue(USDKCommonManager.isUxinClientIsLogin(main));
+		final String[] failure = {null};
+		USDKCommonManager.loginUxinSDK(main, "refused-token", "qpeg", new USDKIAppLoginCallback() {
+			@Override
+			public void onLoginSuccess(String uid) {
+				failure[0] = "logged in as " + uid;
+			}
+
+			@Override
+			public void onLoginFail(int code, String msg) {
+				failure[0] = msg;
+			}
+		});
+		waitUntil(() -> failure[0] != null);
+		assertFalse(failure[0], failure[0].startsWith("logged in"));
+		assertFalse(USDKCommonManager.isUxinClientIsLogin(main));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class ServiceNotifyHandler {
 			final int code = result;
 			final String text = TextUtils.isEmpty(msg) ? "login failed" : msg;
 			AppEnvironment.getInstance().recordReason("login failed " + code + " " + text);
+			AppEnvironment.getInstance().clearLogin(ctx);
 			if (callback != null) {
 				post(new Runnable() {
 					@Override
