@@ -39,7 +39,6 @@ public class Store {
         List<Shop> shops;
     }
     static class Remark { String remark; int isDelivery; long time; }
-    static class Contact { String uid; boolean hidden; }
     static class Dial { String uid, uname, utel, sid, suid, name, calltype; long time; }
     static class Chat { long id; String from, to, text; long time; boolean blocked; }
 
@@ -49,7 +48,7 @@ public class Store {
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, LinkedHashSet<String>> favours = new HashMap<String, LinkedHashSet<String>>();
     private final Map<String, Remark> remarks = new LinkedHashMap<String, Remark>(); // key uid/sid
-    private final Map<String, LinkedHashMap<String, Contact>> contacts = new HashMap<String, LinkedHashMap<String, Contact>>(); // shop owner's uid -> the buyers who contacted him
+    private final Map<String, LinkedHashMap<String, Boolean>> contacts = new HashMap<String, LinkedHashMap<String, Boolean>>(); // shop owner's uid -> the buyers who contacted him, each with its hidden flag
     private final List<Dial> dials = new ArrayList<Dial>();
     private final List<Chat> chats = new ArrayList<Chat>();
     private final Map<String, LinkedHashSet<String>> blacks = new HashMap<String, LinkedHashSet<String>>(); // the chat SDK's blacklists
@@ -295,24 +294,20 @@ public class Store {
     private Map<String, Object> contactAdd(String uid, String fid) {
         if (!users.containsKey(uid)) return reply(1, "请先登录");
         if (fid.isEmpty() || fid.equals(uid)) return reply(1, "参数错误");
-        LinkedHashMap<String, Contact> customers = contacts.get(fid);
-        if (customers == null) contacts.put(fid, customers = new LinkedHashMap<String, Contact>());
-        if (!customers.containsKey(uid)) {
-            Contact c = new Contact();
-            c.uid = uid;
-            customers.put(uid, c);
-        }
+        LinkedHashMap<String, Boolean> customers = contacts.get(fid);
+        if (customers == null) contacts.put(fid, customers = new LinkedHashMap<String, Boolean>());
+        customers.putIfAbsent(uid, false);
         return reply(0, "添加成功");
     }
 
     /** The buyers who contacted uid's shop, with their own names, logos and phones. */
     private Map<String, Object> contactList(String uid) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        LinkedHashMap<String, Contact> customers = contacts.get(uid);
+        LinkedHashMap<String, Boolean> customers = contacts.get(uid);
         if (customers != null) {
-            for (Contact c : customers.values()) {
-                if (c.hidden) continue;
-                User u = users.get(c.uid);
+            for (Map.Entry<String, Boolean> c : customers.entrySet()) {
+                if (c.getValue()) continue;
+                User u = users.get(c.getKey());
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("uid", u.uid);
                 m.put("name", u.nickname);
@@ -325,10 +320,9 @@ public class Store {
     }
 
     private Map<String, Object> contactHide(String uid, String fid, String status) {
-        LinkedHashMap<String, Contact> customers = contacts.get(uid);
-        Contact c = customers == null ? null : customers.get(fid);
-        if (c == null) return reply(1, "联系人不存在");
-        c.hidden = "1".equals(status);
+        LinkedHashMap<String, Boolean> customers = contacts.get(uid);
+        if (customers == null || !customers.containsKey(fid)) return reply(1, "联系人不存在");
+        customers.put(fid, "1".equals(status));
         return reply(0, "操作成功");
     }
 
