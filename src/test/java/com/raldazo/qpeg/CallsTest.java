@@ -181,7 +181,7 @@ public class CallsTest extends AppTest {
 		buyerLoggedIn();
 		sellerOnline();
 		seller.signal("invite", "in-1", "to", "13800000001");
-		waitUntil(() -> seller.got("ringing") != null);
+		waitUntil(() -> seller.got("ringing") != null && shadowOf(main).peekNextStartedActivity() != null);
 		USDKInCallActivity call = next(main, USDKInCallActivity.class);
 		assertEquals("13800000002", text(call, R.id.uxin_call_sdk_tv_incall_name));
 		return call;

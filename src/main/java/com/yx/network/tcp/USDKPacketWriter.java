@@ -162,8 +162,8 @@ public class USDKPacketWriter {
 		// Messages offered after shutdown are dropped without notice to the caller.
 		if(!stopped){
 			Logger2.info(SdkConfig.logTagTcp, "add message to queue");
-			this.messageQueue.add(message);
 			synchronized (messageQueue) {
+				this.messageQueue.add(message);
 				this.messageQueue.notifyAll();
 			}	
 		}else{
@@ -179,13 +179,14 @@ public class USDKPacketWriter {
 	public USDKYxMessage dequeue() {
 		USDKYxMessage packet = null;
 		// When the queue is empty, the thread waits until enqueue or shutdown calls notifyAll. It
-		// returns null only once stopped is set.
+		// returns null only once stopped is set. The queue is read and waited on under its lock, so
+		// a message added between the two is not missed.
 		while (!this.stopped) {
-			packet = this.messageQueue.poll();
-			if (packet != null) {
-				break;
-			}
 			synchronized (this.messageQueue) {
+				packet = this.messageQueue.poll();
+				if (packet != null || this.stopped) {
+					break;
+				}
 				try {
 					Logger2.info(SdkConfig.logTagTcp, "queue wait");
 					this.messageQueue.wait();
