@@ -1,5 +1,5 @@
 // Stand-in for the Easemob chat SDK 2.x (com.easemob), not served on Maven Central: the chat service is the
-// app's server stand-in (system property qpeg.server, the same address the app uses), reached over HTTP.
+// app's server stand-in (system property qpeg.server, the same address the app uses), reached over HTTP(S).
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -17,7 +17,7 @@ class EMServer {
     /** GETs newapi?a=api with the given key/value pairs; a non-zero status throws with the server's desc. */
     static JsonObject call(String api, String... keyValues) throws EaseMobException {
         try {
-            StringBuilder url = new StringBuilder(System.getProperty("qpeg.server", "http://203.0.113.10/"));
+            StringBuilder url = new StringBuilder(System.getProperty("qpeg.server", "https://203.0.113.10/"));
             url.append("newapi?a=").append(api);
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
                 url.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -143,6 +144,17 @@ public class ShopPageTest extends AppTest {
 	}
 
 	@Test
+	public void aShopListWhoseViewIsRecreatedListensForCallsOnce() throws Exception {
+		TruckListActivity trucks = Robolectric.buildActivity(TruckListActivity.class, new Intent().putExtra("pid", "1")).setup().get();
+		Fragment shops = fragment(trucks, TruckListFragment.class.getName());
+		trucks.getSupportFragmentManager().beginTransaction().detach(shops).commit();
+		trucks.getSupportFragmentManager().executePendingTransactions();
+		trucks.getSupportFragmentManager().beginTransaction().attach(shops).commit();
+		trucks.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, shadowOf(trucks.getApplication()).getReceiversForIntent(new Intent("com.raldazo.qpeg.dial.shop")).size());
+	}
+
+	@Test
 	public void aChatMessageIsListedAndTheSellersReplyArrives() throws Exception {
 		startApp();
 		login("i4chat");
@@ -208,6 +220,20 @@ public class ShopPageTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitUntil(() -> "湘江汽配城".equals(name(again)));
 		assertFalse(EMContactManager.getInstance().getBlackListUsernamesFromServer().contains("2"));
+	}
+
+	@Test
+	public void aShopThatDidNotLoadIgnoresTheStarTheMoreMenuTheDetailButtonAndTheRemark() throws Exception {
+		login("i15unloaded");
+		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("sid", "999")).setup().get();
+		waitUntil(() -> "商家不存在".equals(toast(shop)));
+		shop.findViewById(R.id.llStar).performClick();
+		shadowOf(shop).clickMenuItem(R.id.action_more);
+		shop.findViewById(R.id.bDetail).performClick();
+		shop.findViewById(R.id.llRemark).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(shop).getNextStartedActivity());
+		assertEquals("收藏", ((TextView) shop.findViewById(R.id.tvStar)).getText().toString());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class QpRequest<T extends BaseBean> extends JnRequest<T>{
 	 * 服务器地址：系统属性 qpeg.server，未设置时为默认地址
 	 */
 	public static String getServer() {
-		return System.getProperty("qpeg.server", "http://203.0.113.10/");
+		return System.getProperty("qpeg.server", "https://203.0.113.10/");
 	}
 
 	public static void displayImageWithCDN(Context context, ImageView iv,

@@ -51,8 +51,9 @@ final class e
 
     @Override
     public final void onFailure(String errorInfo, int errorCode) {
-        // Codes up to 500 also remove the saved request. Only codes above 500 keep it.
-        if (errorCode <= 500) {
+        // A client error (4xx) also removes the saved request. Server errors (500 and up) and
+        // failures with no HTTP reply keep it for the next upload.
+        if (errorCode >= 400 && errorCode < 500) {
             b.access$4000(this.b_3.a_4, this.a);
         }
     }

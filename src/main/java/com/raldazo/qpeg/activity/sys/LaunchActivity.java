@@ -17,6 +17,7 @@ import com.raldazo.qpeg.single.QpSession;
 public class LaunchActivity extends Activity {
 
 	private Context context;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,8 +26,9 @@ public class LaunchActivity extends Activity {
 
 		this.context = this;
 
-		// Runs on the main thread after a 1500 ms splash wait, then hands over to MainActivity.
-		new Handler().postDelayed(new Runnable() {
+		// Runs on the main thread after a 1500 ms splash wait, then hands over to MainActivity,
+		// unless the splash is destroyed first.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				QpSession qpSession = QpSession.getInstance();
@@ -58,6 +60,12 @@ public class LaunchActivity extends Activity {
 
 		}, 1500);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -19,7 +19,7 @@ import com.raldazo.qpeg.single.QpChat;
  */
 public class HisDialFragment extends HisFragment {
     /**
-     * Created in onViewCreated and unregistered in onDestroy.
+     * Created in onViewCreated and unregistered in onDestroyView.
      */
     protected HisDialReceiver hisDialReceiver;
 
@@ -58,8 +58,8 @@ public class HisDialFragment extends HisFragment {
         registerReceiver(hisDialReceiver, filter);
     }
 
-    @Override public void onDestroy() {
-        super.onDestroy();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         unregisterReceiver(hisDialReceiver);
     }
 

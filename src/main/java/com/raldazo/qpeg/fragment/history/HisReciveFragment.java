@@ -19,7 +19,7 @@ import com.raldazo.qpeg.single.QpChat;
  */
 public class HisReciveFragment extends HisFragment{
     /**
-     * Created in onViewCreated and unregistered in onDestroy.
+     * Created in onViewCreated and unregistered in onDestroyView.
      */
     protected HisReviveReceiver hisReviveReceiver;
     public HisReciveFragment() {
@@ -60,8 +60,8 @@ public class HisReciveFragment extends HisFragment{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterReceiver(hisReviveReceiver);
     }
 

@@ -14,7 +14,7 @@ import com.raldazo.qpeg.constants.QpConstants;
  */
 public class HisRemarkFragment extends HisFragment {
     /**
-     * Created in onViewCreated and unregistered in onDestroy.
+     * Created in onViewCreated and unregistered in onDestroyView.
      */
     protected HisRemarkReceiver hisRemarkReceiver;
     public HisRemarkFragment() {
@@ -54,8 +54,8 @@ public class HisRemarkFragment extends HisFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterReceiver(hisRemarkReceiver);
     }
 

@@ -39,8 +39,8 @@ public class TruckFragment extends JnListFragment<SortBean, SortListAdapter> {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.raldazo.qpeg.guest.login");
         intentFilter.addAction("com.raldazo.qpeg.login");
-        // Registered once per onViewCreated and removed in onDestroy. The filter admits only the
-        // two login actions.
+        // Registered once per onViewCreated and removed in onDestroyView. The filter admits only
+        // the two login actions.
         registerReceiver(mainTabReceiver, intentFilter);
 
         //点击子产品，跳转到车辆列表
@@ -63,11 +63,11 @@ public class TruckFragment extends JnListFragment<SortBean, SortListAdapter> {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Pairs with the registration in onViewCreated, so no broadcast reaches loadData after the
-        // fragment is destroyed.
+        // view is destroyed.
         unregisterReceiver(mainTabReceiver);
     }
 

@@ -188,6 +188,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
         footerView.findViewById(R.id.bDetail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shopBean == null) return;
                 Intent intent = new Intent(context, ShopDetailActivity.class);
                 intent.putExtra("uri", shopBean.getProd());
                 startActivity(intent);
@@ -313,7 +314,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
     }
 
     /**
-     * A null shopBean falls through to collect().
+     * Nothing happens for a logged-in user until shopBean has loaded.
      */
     void starAction() {
         if (!QpSession.getInstance().isLogin()) {
@@ -321,7 +322,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
         } else {
             if (shopBean != null && shopBean.getIsfavor() == 1) {
                 cancelCollect();
-            } else {
+            } else if (shopBean != null) {
                 collect();
             }
         }
@@ -348,7 +349,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
     void remarkAction() {
         if (!QpSession.getInstance().isLogin()) {
             guestLoginAlert();
-        } else {
+        } else if (shopBean != null) {
             Intent intent = new Intent(context, RemarkActivity.class);
             intent.putExtra("bean", shopBean);
             // Request code 111 is matched in onActivityResult to take back the edited bean.
@@ -405,7 +406,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
             case R.id.action_more:
                 if (!QpSession.getInstance().isLogin()) {
                     guestLoginAlert();
-                } else {
+                } else if (shopBean != null) {
                     // Labels follow the current flags: index 0 is favourite, index 1 is message
                     // blocking. The click handler rereads the flags when tapped, not the labels.
                     String[] items = new String[]{"", ""};
@@ -453,8 +454,8 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
     }
 
     /**
-     * The star and flag flip at once, before the server answers. On success a broadcast lets other
-     * screens refresh their favourites.
+     * The star and flag flip at once, before the server answers, and flip back if it fails. On
+     * success a broadcast lets other screens refresh their favourites.
      */
     private void collect() {
         tvStar.setText("已收藏");
@@ -468,6 +469,9 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
 
             @Override
             public void onFailure(String desc) {
+                tvStar.setText("收藏");
+                ivStar.setImageResource(R.mipmap.a_star);
+                shopBean.setIsfavor(0);
                 showToast(desc);
             }
         });
@@ -488,6 +492,9 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
 
             @Override
             public void onFailure(String desc) {
+                tvStar.setText("已收藏");
+                ivStar.setImageResource(R.mipmap.a_starred);
+                shopBean.setIsfavor(1);
                 showToast(desc);
             }
         });

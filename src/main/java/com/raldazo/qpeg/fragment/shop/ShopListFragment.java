@@ -30,8 +30,8 @@ public abstract class ShopListFragment extends JnListFragment<ShopBean, ShopList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered here and unregistered in onDestroy, so it keeps reloading until the fragment
-        // is destroyed.
+        // Registered here and unregistered in onDestroyView, so it keeps reloading while the view
+        // exists.
         shopListReceiver = new ShopListReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.raldazo.qpeg.dial.shop");
@@ -51,8 +51,8 @@ public abstract class ShopListFragment extends JnListFragment<ShopBean, ShopList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterReceiver(shopListReceiver);
     }
 

@@ -34,7 +34,7 @@ public class CollectListFragment extends ShopListFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Any "com.raldazo.qpeg.star.shop" broadcast reloads the list. The receiver is registered
-        // here and unregistered in onDestroy.
+        // here and unregistered in onDestroyView.
         collectListReceiver = new CollectListReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.raldazo.qpeg.star.shop");
@@ -83,8 +83,8 @@ public class CollectListFragment extends ShopListFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterReceiver(collectListReceiver);
     }
 
