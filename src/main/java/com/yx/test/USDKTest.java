@@ -128,7 +128,7 @@ public class USDKTest {
         Intent intent = new Intent(context, USDKTestReceiver.class);
         // FLAG_UPDATE_CURRENT reuses the existing PendingIntent, so repeated starts keep a single
         // pending alarm rather than stacking them.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, TESTHEARTBEAT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, TESTHEARTBEAT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Wall-clock time one heartbeatTimeout from now. RTC_WAKEUP wakes the device to deliver
         // it.
         long time = new Date().getTime() + TcpConnectionManager.heartbeatTimeout;
@@ -144,7 +144,7 @@ public class USDKTest {
      */
     public static void closeTestBrocast(Context context) {
         Intent intent = new Intent(context, USDKTestReceiver.class);
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, TESTHEARTBEAT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, TESTHEARTBEAT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         mAlarmManager.cancel(mPendingIntent);
     }

@@ -1414,7 +1414,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
 
             // Create a PendingIntent
             int requestCode = 10100;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Send the PendingIntent
             try {
                 pendingIntent.send();

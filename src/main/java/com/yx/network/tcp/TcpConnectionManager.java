@@ -322,7 +322,7 @@ public class TcpConnectionManager {
 
 			Intent intent = new Intent(context, USDKHeartBeatReceiver.class);
 			pendingIntent = PendingIntent.getBroadcast(context, 10001, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 			AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
