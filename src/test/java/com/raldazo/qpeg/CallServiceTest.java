@@ -73,6 +73,13 @@ public class CallServiceTest extends AppTest {
 	}
 
 	@Test
+	public void aKickWhoseFirstByteArrivesAloneStillCloses() throws Exception {
+		CallService calls = loggedIn();
+		assertTrue(calls.kickInTwoPieces("1"));
+		waitUntil(() -> !USDKTest.isConnection() && !QpSession.getInstance().getYxLoginFlag());
+	}
+
+	@Test
 	public void aRefusedLoginAfterTheAppsLoginLeavesTheSdkLoggedOut() throws Exception {
 		loggedIn();
 		assertTrue(USDKCommonManager.isUxinClientIsLogin(main));

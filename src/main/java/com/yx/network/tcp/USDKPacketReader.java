@@ -54,18 +54,21 @@ public class USDKPacketReader {
                 try {
 
                     // Frame layout: 2-byte big-endian head length, 2-byte body length, then the
-                    // head bytes, then the body bytes.
+                    // head bytes, then the body bytes. Each length is read whole, even when its two
+                    // bytes arrive apart.
                     byte[] headlen = new byte[2];
-                    if (input.read(headlen) == -1) {
+                    if (input.read(headlen, 0, 1) == -1) {
                         break;
                     }
+                    input.readFully(headlen, 1, 1);
                     ResponsePacket pack = new ResponsePacket();
                     //两个字节拼成长度
                     short headLength = (short)((headlen[0]<<8) + (headlen[1]&0xff));
                     byte[] bodylen = new byte[2];
-                    if (input.read(bodylen) == -1) {
+                    if (input.read(bodylen, 0, 1) == -1) {
                         break;
                     }
+                    input.readFully(bodylen, 1, 1);
                     short bodyLength = (short)((bodylen[0]<<8) + (bodylen[1]&0xff));
                     if (headLength > 0) {
                         byte[] head = new byte[headLength];
