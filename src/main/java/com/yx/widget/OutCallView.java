@@ -291,7 +291,7 @@ public class OutCallView extends RelativeLayout {
 	public void setSpeakerImagePlugIn(int speakerTag) {
 		// Resets the speaker icon and stores the given tag. Passing TAG_NORMAL (1) makes the next
 		// click turn the speaker on.
-		iv_incall_speaker.setImageResource(mCommon.getDrawableId(context, "uxin_call_sdk_incall_btn_speaker_nor"));
+		iv_incall_speaker.setBackgroundResource(mCommon.getDrawableId(context, "uxin_call_sdk_incall_btn_speaker_nor"));
 		layout_incall_speaker.setTag(speakerTag);
 	}
 

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,16 @@ public class CallsTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Turns the speaker on, then the audio falls back to the earpiece (headset out): the speaker shows off again. */
+	private static void speakerShowsOffAfterTheEarpieceFallback(Activity call) {
+		click(call.getWindow().getDecorView(), R.id.uxin_call_sdk_layout_incall_speaker);
+		View speaker = call.findViewById(R.id.uxin_call_sdk_iv_incall_speaker);
+		assertEquals(R.drawable.uxin_call_sdk_incall_btn_speaker_sel, shadowOf(speaker.getBackground()).getCreatedFromResId());
+		USDKCallMaster.getInstance().distributeUiEvent(USDKCallMaster.EVENT_HEADSET_PLUG_OUT, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.uxin_call_sdk_incall_btn_speaker_nor, shadowOf(speaker.getBackground()).getCreatedFromResId());
+	}
+
 	/** Runs the main looper 100 ms on (delayed posts: CRM, closing the call screen). */
 	private static boolean later() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -119,6 +130,14 @@ public class CallsTest extends AppTest {
 		waitUntil(() -> !rows(dials, ShopBean.class).isEmpty());
 		ShopBean last = rows(dials, ShopBean.class).get(0);
 		assertEquals("湘江汽配城 2 true", last.getName() + " " + last.getCalltype() + " " + (last.getLastphone() >= start));
+	}
+
+	@Test
+	public void theOutCallSpeakerShowsOffAfterTheEarpieceFallback() throws Exception {
+		buyerLoggedIn();
+		sellerOnline();
+		callShop("1");
+		speakerShowsOffAfterTheEarpieceFallback(next(main, USDKOutCallActivity.class));
 	}
 
 	@Test
@@ -195,6 +214,11 @@ public class CallsTest extends AppTest {
 		waitUntil(() -> later() && text(call, R.id.uxin_call_sdk_call_crmInfo).startsWith("湘江汽配城"));
 		click(call.getWindow().getDecorView(), R.id.uxin_call_sdk_layout_incall_hangup);
 		waitUntil(() -> seller.got("bye") != null);
+	}
+
+	@Test
+	public void theInCallSpeakerShowsOffAfterTheEarpieceFallback() throws Exception {
+		speakerShowsOffAfterTheEarpieceFallback(incomingCall());
 	}
 
 	@Test
