@@ -6,8 +6,8 @@ import android.os.RemoteException;
 import com.yx.common.core.AppEnvironment;
 import com.yx.service.USDKCoreService;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Binder-side implementation of USDKCommunication. Each call runs in the service process and
@@ -15,7 +15,7 @@ import java.util.Queue;
  */
 public class USDKCommunicationAdapter extends USDKCommunication.Stub {
 
-    private Queue<USDKYxMessage> lists = new LinkedList<USDKYxMessage>();
+    private Queue<USDKYxMessage> lists = new ConcurrentLinkedQueue<USDKYxMessage>();
 
     private USDKCoreService mCoreService;
 
