@@ -120,7 +120,7 @@ public class USDKCsAddressUtil {
 			return; 
 		}
 
-		final ArrayList<PingResult>  iplist = new  ArrayList<PingResult> ();
+		final List<PingResult>  iplist = Collections.synchronizedList(new  ArrayList<PingResult> ());
 
 		// With CallerRunsPolicy, once 30 threads are busy and 30 probes are queued, the calling
 		// thread runs the next probe itself instead of rejecting it.
@@ -176,6 +176,7 @@ public class USDKCsAddressUtil {
 					// probe, so the last probe can run up to its 1 s receive timeout past the
 					// limit.
 					for (; i<TEST_PING_HOST_FREQUENCY && ((System.currentTimeMillis() - startTime) < PING_TIMEOUT); ++i) {
+						DatagramSocket mSocket = null;
 						try {
 							long  sendPingTime = System.currentTimeMillis();
 							String sendStr = "pong " + (i+1);
@@ -183,9 +184,9 @@ public class USDKCsAddressUtil {
 
 							InetAddress host = InetAddress.getByName(ip);
 							DatagramPacket packet = new DatagramPacket(msg, msg.length, host, port);
-							// A fresh socket is used for each probe. A receive timeout raises
-							// IOException and counts as one loss.
-							DatagramSocket mSocket = new DatagramSocket();
+							// A fresh socket is used for each probe, closed however the probe ends. A
+							// receive timeout raises IOException and counts as one loss.
+							mSocket = new DatagramSocket();
 							mSocket.setSoTimeout(1000);
 							mSocket.send(packet);  
 			                byte[] buf2 = new byte[1024];
@@ -225,7 +226,11 @@ public class USDKCsAddressUtil {
 							Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : LOST_COUNT:"+avgLosePackage);
 							iplist.add(pingResult);
 							return;
-						} 
+						} finally {
+							if (mSocket != null) {
+								mSocket.close();
+							}
+						}
 					}
 					// 全部丢包：avgLosePackage == i
 
@@ -272,16 +277,14 @@ public class USDKCsAddressUtil {
 			});
 		}
 
-		// The loop polls every 100 ms until no probe thread is active, and only then are results
-		// sorted.
-		while (executor.getActiveCount() > 0) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		// The pool is shut down and waited on until every probe, queued ones too, has finished, and
+		// only then are results sorted.
 		executor.shutdown();
+		try {
+			executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		// The order comes from PingResult's own comparison.
 		Collections.sort(iplist);
