@@ -53,9 +53,10 @@ public class USDKCsAddressUtil {
 	
 	public static long getLastConnectedAge(Context context) {
 		long time = (Long)PrefStore.get(context, lastConnectedTimeKey, 0L);
-		// Elapsed milliseconds are divided by 1000 and then by 360. For example, 7,200,000 ms
-		// since the save gives 20. With no saved time, the default of 0 makes the age very large.
-		return (System.currentTimeMillis() - time) / 1000 / 360;
+		// Elapsed milliseconds are divided by 1000 and then by 3600, giving whole hours. For example,
+		// 7,200,000 ms since the save gives 2. With no saved time, the default of 0 makes the age very
+		// large.
+		return (System.currentTimeMillis() - time) / 1000 / 3600;
 	}
 	
 	public static void fetchCsAndConnect(final Context context, final USDKCallBack callBack) {
@@ -77,8 +78,8 @@ public class USDKCsAddressUtil {
 							// settings take effect even when no cs address comes back.
 							applyServerConfig(context, resultGetCSAddrBean);
 
-							// When the bean is null or holds no cs addresses, neither callback is
-							// called.
+							// A failed result or one with no cs addresses calls onFailed, as a null
+							// bean does.
 							if (resultGetCSAddrBean.isSuccess() &&  resultGetCSAddrBean.cs_result != null
 									&& resultGetCSAddrBean.cs_result.data != null && resultGetCSAddrBean.cs_result.data.csaddr.size() > 0) {
 								
@@ -99,8 +100,12 @@ public class USDKCsAddressUtil {
 										callBack.onFailed(null);
 									}
 								}
+							} else if (callBack != null) {
+								callBack.onFailed(null);
 							}
-						} 
+						} else if (callBack != null) {
+							callBack.onFailed(null);
+						}
 						
 					}
 					
@@ -131,7 +136,7 @@ public class USDKCsAddressUtil {
 
 
 		// This appends to the caller's list, so the recent address is probed along with the
-		// others. An age of at most 12 counts as recent.
+		// others. An age of at most 12 hours counts as recent.
 		if(!TextUtils.isEmpty(getLastConnected(context)) && getLastConnectedAge(context) <= 12){
 			ipList.add(getLastConnected(context));
 		}
@@ -293,8 +298,8 @@ public class USDKCsAddressUtil {
 			if(TcpConnectionManager.serverAddresses.size() > 0){
 				TcpConnectionManager.serverAddresses.clear();
 			}
-			// If the recent address appears in the results, it goes first in serverAddresses, and
-			// the rest follow in sorted order.
+			// If the recent address appears in the results within 50 ms of the best delay, it goes
+			// first in serverAddresses, and the rest follow in sorted order.
 			if(!TextUtils.isEmpty(getLastConnected(context))){
 
 				int delay1 = iplist.get(0).delay;
@@ -305,7 +310,7 @@ public class USDKCsAddressUtil {
 					Log.i(TcpConnectionManager.TAG, "CsAddressUtil.getCurrtentCs()="+getLastConnected(context));
 
 					if(getLastConnected(context).equals(iplist.get(i).ip)){
-						if(iplist.get(i).delay + 50 >= delay1 || iplist.get(i).delay - 50 <= delay1){
+						if(iplist.get(i).delay + 50 >= delay1 && iplist.get(i).delay - 50 <= delay1){
 							TcpConnectionManager.serverAddresses.add(iplist.get(i).ip);
 							iplist.remove(i);
 							break;
