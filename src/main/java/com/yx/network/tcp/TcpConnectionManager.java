@@ -65,13 +65,15 @@ public class TcpConnectionManager {
 	private boolean connecting = false;
 	public boolean connect(Context context) {
 		boolean isConnected = false;
-		boolean isConnecting = isConnecting();
-		Logger2.info(TAG, "isConnecting="+isConnecting);
-		if (isConnecting) {
-			return isConnected;
-		}
+		synchronized (this) {
+			boolean isConnecting = isConnecting();
+			Logger2.info(TAG, "isConnecting="+isConnecting);
+			if (isConnecting) {
+				return isConnected;
+			}
 
-		setConnecting(true);
+			setConnecting(true);
+		}
 		try {
 			Logger2.info(TAG, "start to connect tcp");
 
@@ -201,14 +203,16 @@ public class TcpConnectionManager {
 	private boolean reconnecting = false;
 
 	public void reconnect(final Context context) {
-		boolean isReconnecting = isReconnecting();
-		Logger2.info(TAG, "重连TCP isReconnecting=" + isReconnecting);
+		synchronized (this) {
+			boolean isReconnecting = isReconnecting();
+			Logger2.info(TAG, "重连TCP isReconnecting=" + isReconnecting);
 
-		if (isReconnecting) {
-			return;
+			if (isReconnecting) {
+				return;
+			}
+
+			setReconnecting(true);
 		}
-
-		setReconnecting(true);
 		getInstance().closeConnection(context);
 
 		USDKCsAddressUtil.fetchCsAndConnect(context, new USDKCallBack() {
@@ -380,11 +384,11 @@ public class TcpConnectionManager {
 	}
 
 
-	private boolean isConnecting() {
+	private synchronized boolean isConnecting() {
 		return connecting;
 	}
 
-	private void setConnecting(boolean connecting) {
+	private synchronized void setConnecting(boolean connecting) {
 		this.connecting = connecting;
 	}
 
