@@ -23,6 +23,7 @@ public class USDKTcpProxy {
 
 	public USDKCommunication mCommunication;
     private Context context;
+    private boolean bound;
     
     /**
      * Pushes the current ac and token to the service each time a binding is established, including
@@ -87,17 +88,18 @@ public class USDKTcpProxy {
 	        intent.setAction(USDKCoreService.START_ACTION); 
 	        intent.setPackage(ctx.getPackageName());
 	        ctx.bindService(intent, mCorService, Context.BIND_AUTO_CREATE);
+	        bound = true;
 		} catch (Exception e) {
 			Logger2.error(SdkConfig.logTagSdk, "开始绑定服务异常 e="+e.getMessage());
 		}
     }
 
     public void unBindCorService() {
-    	// This is true only between onServiceConnected and the clearing of mCommunication. A
-    	// pending bindService call does not count.
+    	// hasBind is true only between onServiceConnected and the clearing of mCommunication, so
+    	// the unbind goes by bound, which a pending or disconnected binding keeps too.
     	boolean has = hasBind();
     	Logger2.info(SdkConfig.logTagSdk, "解除绑定 hasBind="+has+"  context="+context);
-        if (context != null && has) {
+        if (context != null && bound) {
 			try {
 
                 // The TCP link is closed while the binder is still usable; after unbindService the
@@ -107,6 +109,7 @@ public class USDKTcpProxy {
 				intent.setAction(USDKCoreService.START_ACTION);
 				intent.setPackage(context.getPackageName());
 				context.unbindService(mCorService);
+				bound = false;
 				mCommunication = null;
 			} catch (Exception e) {
 				Logger2.error(SdkConfig.logTagSdk, "解除绑定异常 e="+e.getMessage());
