@@ -7,11 +7,12 @@ import android.os.Bundle;
 import com.yx.dial.DialParam;
 
 /**
- * Holds the activity class names and bundle the SDK launches by name inside the host app's own
+ * Holds the activity class names and bundles the SDK launches by name inside the host app's own
  * package.
  */
 public class USDKApi {
 	private String outCallActivity;
+	private Bundle outCallBundle;
 	private Bundle inCallBundle;
 	private String inCallActivity;
 	/**
@@ -28,6 +29,7 @@ public class USDKApi {
 
 	public void setOutCallActivity(String outCallActivity, Bundle bundle) {
 		this.outCallActivity = outCallActivity;
+		this.outCallBundle = bundle;
 	}
 
 	public String getOutCallActivity() {
@@ -74,7 +76,7 @@ public class USDKApi {
 
 	public void startOutCallActivity(Context context,DialParam dp) {
 		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
+		Bundle bundle = outCallBundle == null ? new Bundle() : new Bundle(outCallBundle);
 		
         // NEW_TASK lets this start from a service or application context, not only an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,7 +88,8 @@ public class USDKApi {
 			bundle.putString("USDK_ACT_OUT_CALL_KEY_CALLEDNICKNAME",uid);
 		}
 		
-		// The bundle is always attached. It is empty when dp is null.
+		// The bundle is always attached: a copy of the host's bundle, or an empty one, with the
+		// called phone and nickname added when dp is given.
 		intent.putExtra("USDK_OUT_CALL_BUNDLE_KEY", bundle);
 		context.startActivity(intent);
 	}
