@@ -152,6 +152,8 @@ public class USDKDialManager {
       		callDialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					USDKDialManager.getInstance().setStateCallback(null);
+					callBack.onFail(101, e.toString());
 				}
 			} else if (OutCallRouter.MODE_1 == callMode) {//回拨
 				// Callback mode needs a token. An empty token fails with 106 or 107 depending on
