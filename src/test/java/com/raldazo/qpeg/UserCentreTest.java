@@ -38,10 +38,13 @@ import com.raldazo.qpeg.single.QpSession;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +85,32 @@ public class UserCentreTest extends AppTest {
 		assertTrue(uri, uri.startsWith("upload/"));
 		assertEquals(uri, QpSession.getInstance().getLogo());
 		waitUntil(() -> api("a=login&uname=picker&upass=" + JnTextUtils.md5("123456")).contains(uri));
+	}
+
+	@Test
+	public void anUploadAnsweredWithAPageThatIsNotJsonFailsWithAToast() throws Exception {
+		UserActivity user = userCentre(startApp(), "paged", "123456");
+		user.findViewById(R.id.civLogo).performClick();
+		TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, shadowOf(user).getNextStartedActivityForResult().intent).setup().get();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", ex -> {
+			byte[] body = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		page.start();
+		try {
+			System.setProperty("qpeg.server", "http://127.0.0.1:" + page.getAddress().getPort() + "/");
+			clickItem(fragment(take, TakePhotoFragment.class.getName()), "select");
+			File picked = new File(take.getCacheDir(), "picked.png");
+			ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", picked);
+			shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+			waitUntil(() -> "解析失败".equals(toast(take)));
+		} finally {
+			page.stop(0);
+		}
+		assertFalse(take.isFinishing());
 	}
 
 	@Test

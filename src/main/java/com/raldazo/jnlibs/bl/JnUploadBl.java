@@ -2,6 +2,7 @@ package com.raldazo.jnlibs.bl;
 
 import android.content.Context;
 
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -147,9 +148,16 @@ public class JnUploadBl<T extends JnBean> extends JnBl{
                 Logger.d(responseInfo.result);
                 // The body must be JSON matching classT. valid() picks onSuccess or onFailure with
                 // the bean's desc, so a reply that arrives successfully can still end in
-                // onFailure.
-                T t = gson.fromJson(responseInfo.result, classT);//Gson解析JsonBean，该类必须继承JnBean
-                if (t.valid()){
+                // onFailure; a body that is not such JSON, or is empty, ends in onFailure too.
+                T t;
+                try {
+                    t = gson.fromJson(responseInfo.result, classT);//Gson解析JsonBean，该类必须继承JnBean
+                } catch (JsonSyntaxException e) {
+                    t = null;
+                }
+                if (t == null) {
+                    callBack.onFailure("解析失败");
+                } else if (t.valid()){
                     callBack.onSuccess(t);
                 }else {
                     callBack.onFailure(t.getDesc());
