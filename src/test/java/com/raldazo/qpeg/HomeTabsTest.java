@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,6 +37,9 @@ import com.raldazo.qpeg.fragment.sys.ContactOrderByAToZFragment;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTabsTest extends AppTest {
 
@@ -93,6 +97,14 @@ public class HomeTabsTest extends AppTest {
 		assertNotSame(carTab, fragment(main, QpConstants.MAIN_TABS[0]));
 
 		assertEquals("北方重卡配件", openCategory(main, 1, 1, TruckListActivity.class, TruckListFragment.class));
+	}
+
+	@Test
+	public void aPushedScreenWithoutAnActionBarShowsItsTitle() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckListActivity.class).putExtra("pid", "1").putExtra("pname", "发动机配件");
+		ActivityController<TruckListActivity> screen = Robolectric.buildActivity(TruckListActivity.class, intent);
+		screen.get().setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+		assertEquals("发动机配件", screen.setup().get().getTitle());
 	}
 
 	/** Opens the tab, checks its categories came from the server, and lists the last category's shops. */

@@ -39,15 +39,19 @@ public class JnPushedActivity extends JnActivity {
 
 	@Override
 	public void setTitle(CharSequence title) {
-		// This keeps the activity title and the custom action bar title in step.
+		// This keeps the activity title and the custom action bar title in step, when there is one.
 		super.setTitle(title);
-		tvAbTitle.setText(title);
+		if (tvAbTitle != null) {
+			tvAbTitle.setText(title);
+		}
 	}
 
 	@Override
 	public void setTitle(int titleId) {
 		super.setTitle(titleId);
-		tvAbTitle.setText(titleId);
+		if (tvAbTitle != null) {
+			tvAbTitle.setText(titleId);
+		}
 	}
 
 	@Override
