@@ -100,6 +100,22 @@ public class HomeTabsTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedReloadKeepsTheShopsShown() throws Exception {
+		MainActivity main = startApp();
+		((RadioGroup) main.findViewById(R.id.rgTabs)).check(2);
+		final ListView categories = (ListView) fragment(main, QpConstants.MAIN_TABS[1]).getView().findViewById(R.id.listView);
+		waitUntil(() -> rows(categories, SortBean.class).size() == 3);
+		clickRow(categories, rows(categories, SortBean.class).get(1));
+		TruckListActivity list = next(main, TruckListActivity.class);
+		String shown = join(shopsOf(list, TruckListFragment.class), ShopBean::getName);
+		System.setProperty("qpeg.server", "http://127.0.0.1:1/");
+		list.sendBroadcast(new Intent(QpConstants.Action.DIAL_SHOP));
+		waitUntil(() -> "网络不给力".equals(toast(list)));
+		ListView shops = (ListView) fragment(list, TruckListFragment.class.getName()).getView().findViewById(R.id.listView);
+		assertEquals(shown, join(rows(shops, ShopBean.class), ShopBean::getName));
+	}
+
+	@Test
 	public void aPushedScreenWithoutAnActionBarShowsItsTitle() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckListActivity.class).putExtra("pid", "1").putExtra("pname", "发动机配件");
 		ActivityController<TruckListActivity> screen = Robolectric.buildActivity(TruckListActivity.class, intent);

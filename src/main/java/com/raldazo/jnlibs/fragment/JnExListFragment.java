@@ -165,11 +165,13 @@ public abstract class JnExListFragment<T, D extends JnExListAdapter> extends JnP
      */
     private void loadDataCompleted(boolean isSucceeded, List<T> datas) {
         super.loadDataCompleted();
-        // A null list, as on failure, clears the adapter instead of keeping old data.
+        // A null list becomes an empty one. A failure keeps the data already shown.
         if (datas == null) {
             datas = new ArrayList<T>();
         }
-        adapter.setData(datas);
+        if (isSucceeded) {
+            adapter.setData(datas);
+        }
         adapter.notifyDataSetChanged();
 
         // With an index, the letters are rebuilt from the adapter groups after every load. All

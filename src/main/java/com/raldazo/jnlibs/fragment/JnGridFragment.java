@@ -121,8 +121,9 @@ public abstract class JnGridFragment<T, D extends JnListAdapter<T>> extends JnPt
             datas = new ArrayList<T>();
         }
 
-        // Page 1 replaces the contents, and later pages append to them.
-        if (page == 1) {
+        // Page 1 replaces the contents, and later pages append to them. A failure appends
+        // nothing, so the items already shown stay.
+        if (page == 1 && isSucceeded) {
             adapter.setData(datas);
         } else {
             adapter.addData(datas);
