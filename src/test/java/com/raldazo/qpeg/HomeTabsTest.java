@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.raldazo.jnlibs.adapter.JnExListAdapter;
 import com.raldazo.jnlibs.bean.JnGpBean;
+import com.raldazo.jnlibs.single.JnRequest;
 import com.raldazo.qpeg.activity.MainActivity;
 import com.raldazo.qpeg.activity.main.CarListActivity;
 import com.raldazo.qpeg.activity.main.RefineListActivity;
@@ -26,6 +27,8 @@ import com.raldazo.qpeg.bean.BrandBean;
 import com.raldazo.qpeg.bean.CityBean;
 import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.SortBean;
+import com.raldazo.qpeg.bean.TruckWrap;
+import com.raldazo.qpeg.bl.TruckBl;
 import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.fragment.main.CarListFragment;
 import com.raldazo.qpeg.fragment.main.RefineListFragment;
@@ -34,6 +37,7 @@ import com.raldazo.qpeg.fragment.main.TruckListFragment;
 import com.raldazo.qpeg.fragment.shop.SearchListFragment;
 import com.raldazo.qpeg.fragment.sys.ContactOrderByAToZFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -121,6 +125,24 @@ public class HomeTabsTest extends AppTest {
 		ActivityController<TruckListActivity> screen = Robolectric.buildActivity(TruckListActivity.class, intent);
 		screen.get().setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
 		assertEquals("发动机配件", screen.setup().get().getTitle());
+	}
+
+	@Test
+	public void requestsCancelledWithTheirScreenCallNothingBack() throws Exception {
+		MainActivity main = startApp();
+		List<String> calls = new ArrayList<String>();
+		TruckBl.truckIndex(main, recorder(calls, "cancelled"));
+		JnRequest.cancel(main);
+		TruckBl.truckIndex(RuntimeEnvironment.getApplication(), recorder(calls, "kept"));
+		waitUntil(() -> calls.contains("kept"));
+		assertEquals("kept", join(calls, call -> call));
+	}
+
+	private static JnRequest.BaseCallBack<TruckWrap> recorder(final List<String> calls, final String name) {
+		return new JnRequest.BaseCallBack<TruckWrap>() {
+			@Override public void onSuccess(TruckWrap response) { calls.add(name); }
+			@Override public void onFailure(String error) { calls.add(name); }
+		};
 	}
 
 	/** Opens the tab, checks its categories came from the server, and lists the last category's shops. */

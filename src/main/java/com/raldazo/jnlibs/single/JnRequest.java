@@ -184,7 +184,7 @@ public abstract class JnRequest<T extends JnBean> {
                     callBack.onFailure(parseError(error));
             }
         });
-        gsonRequest.setTag(api);
+        gsonRequest.setTag(context);
         reqQueue.add(gsonRequest, timeout);
     }
 
