@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.raldazo.jnlibs.adapter.JnExListAdapter;
 import com.raldazo.jnlibs.bean.JnGpBean;
+import com.raldazo.jnlibs.handler.JnXmlReader;
 import com.raldazo.jnlibs.single.JnRequest;
 import com.raldazo.qpeg.activity.MainActivity;
 import com.raldazo.qpeg.activity.main.CarListActivity;
@@ -36,6 +37,7 @@ import com.raldazo.qpeg.fragment.main.ToolListFragment;
 import com.raldazo.qpeg.fragment.main.TruckListFragment;
 import com.raldazo.qpeg.fragment.shop.SearchListFragment;
 import com.raldazo.qpeg.fragment.sys.ContactOrderByAToZFragment;
+import com.raldazo.qpeg.handler.BrandGroupHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +130,15 @@ public class HomeTabsTest extends AppTest {
 	}
 
 	@Test
+	public void filteringBrandsAgainGivesEachGroupOnce() throws Exception {
+		BrandGroupHandler brands = brandGroups();
+		brands.filter("长");
+		brands.filter("长");
+		assertEquals("C", join(brands.getGroup(), JnGpBean::getGpTitle));
+		assertEquals(1, brands.getData().size());
+	}
+
+	@Test
 	public void requestsCancelledWithTheirScreenCallNothingBack() throws Exception {
 		MainActivity main = startApp();
 		List<String> calls = new ArrayList<String>();
@@ -136,6 +147,10 @@ public class HomeTabsTest extends AppTest {
 		TruckBl.truckIndex(RuntimeEnvironment.getApplication(), recorder(calls, "kept"));
 		waitUntil(() -> calls.contains("kept"));
 		assertEquals("kept", join(calls, call -> call));
+	}
+
+	private static BrandGroupHandler brandGroups() throws Exception {
+		return new BrandGroupHandler(new JnXmlReader<BrandBean>(RuntimeEnvironment.getApplication(), R.xml.data_brand).readList(BrandBean.class), JnGpBean.class);
 	}
 
 	private static JnRequest.BaseCallBack<TruckWrap> recorder(final List<String> calls, final String name) {

@@ -20,13 +20,15 @@ public class JnGroupByPyHandler<T extends JnGroupByPyHandler.GroupByPyDataInterf
 
     @Override
     public void prepare() {
-        // Only prepare clears, so grouping alone does not reset group and data.
         clear();
         translatePy();
     }
 
     @Override
     public void grouping() {
+        // Clearing first keeps repeated grouping, as by filter, from appending duplicate headers
+        // and lists.
+        clear();
         groupByLetter();
     }
 
