@@ -139,6 +139,14 @@ public class HomeTabsTest extends AppTest {
 	}
 
 	@Test
+	public void filteringBrandsByPinyinFindsThem() throws Exception {
+		BrandGroupHandler brands = brandGroups();
+		brands.filter("chang");
+		assertEquals("C", join(brands.getGroup(), JnGpBean::getGpTitle));
+		assertEquals("长安,长城", join(brands.getData().get(0), BrandBean::getTitle));
+	}
+
+	@Test
 	public void requestsCancelledWithTheirScreenCallNothingBack() throws Exception {
 		MainActivity main = startApp();
 		List<String> calls = new ArrayList<String>();

@@ -66,10 +66,10 @@ public class JnGroupByPyHandler<T extends JnGroupByPyHandler.GroupByPyDataInterf
             t=cacheData.get(i);
             //过滤
             if((filterString!=null)&&(!"".equals(filterString))){
-                // An item is kept when its title or its py contains the keyword; an empty keyword
-                // keeps everything.
-                if(!(t.getGroupTitle().contains(filterString)
-                        ||t.getPy().contains(filterString))){
+                // An item is kept when its title or its py contains the keyword in any case; an
+                // empty keyword keeps everything.
+                if(!(t.getGroupTitle().toLowerCase().contains(filterString)
+                        ||t.getPy().toLowerCase().contains(filterString))){
                     continue;
                 }
             }
