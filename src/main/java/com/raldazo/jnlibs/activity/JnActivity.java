@@ -58,6 +58,10 @@ public abstract class JnActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// hideLoading does nothing once finishing, so a dialog still showing is dismissed here.
+		if (hud != null && hud.isShowing()) {
+			hud.dismiss();
+		}
 	}
 
 	/**
