@@ -103,6 +103,8 @@ public class JnXmlReader<T extends JnXmlBean> {
 			throw new Exception("XmlPullParserException:"+e.getMessage());
 		} catch (IOException e) {
 			throw new Exception("IOException:"+e.getMessage());
+		} finally {
+			xml.close();
 		}
 		return list;
 	}
