@@ -45,7 +45,7 @@ public class JnDateUtils {
         }else if(second / 60 < 60 && second / 60 > 0){//60分钟内
             int m = (int) ((second % 3600) / 60);
             interval = m + "分钟前";
-        }else if(second / 3600 < 24 && second / 3600 >= 0){//24小时内
+        }else if(second / 3600 < 24 && second / 3600 > 0){//24小时内
             int h = (int) (second / 3600);
             interval = h + "小时前";
         }else {
