@@ -265,6 +265,8 @@ public abstract class JnRequest<T extends JnBean> {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
+                if (value == null)
+                    value = "";
 
                 try {
                     value = URLEncoder.encode(value,"utf-8");
