@@ -12,8 +12,8 @@ final class b {
 
     final Map<String, String> savedRequests = new HashMap<>();
 
-    /** Removes a saved request; e.java calls it by this name. */
-    static void access$4000(b store, String requestId) {
+    /** Removes a saved request. */
+    static void removeSavedRequest(b store, String requestId) {
         synchronized (store.savedRequests) {
             store.savedRequests.remove(requestId);
         }

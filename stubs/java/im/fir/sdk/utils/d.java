@@ -7,5 +7,5 @@ package im.fir.sdk.utils;
  */
 final class d {
 
-    b a_4;
+    b requestStore;
 }

@@ -6,18 +6,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Callback for one crash upload, tied to its owner and to the request id a.
+ * Callback for one crash upload, tied to its owner and to its request id.
  */
 final class e
         extends FIRResultCallback {
 
-    final d b_3;
-    final String a;
+    final d owner;
+    final String requestId;
 
     e(d owner, String requestId) {
-        super();
-        this.b_3 = owner;
-        this.a = requestId;
+        this.owner = owner;
+        this.requestId = requestId;
     }
 
     @Override
@@ -39,10 +38,10 @@ final class e
             // 上报成功或请求重复时，移除已保存的请求
             if (jsonObject.has("status") &&
                 jsonObject.getString("status").equals("ok")) {
-                b.access$4000(this.b_3.a_4, this.a);
+                b.removeSavedRequest(this.owner.requestStore, this.requestId);
             } else if (jsonObject.has("errors") &&
                 jsonObject.getString("errors").equals("request_id repeated")) {
-                b.access$4000(this.b_3.a_4, this.a);
+                b.removeSavedRequest(this.owner.requestStore, this.requestId);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -54,7 +53,7 @@ final class e
         // A client error (4xx) also removes the saved request. Server errors (500 and up) and
         // failures with no HTTP reply keep it for the next upload.
         if (errorCode >= 400 && errorCode < 500) {
-            b.access$4000(this.b_3.a_4, this.a);
+            b.removeSavedRequest(this.owner.requestStore, this.requestId);
         }
     }
 }
