@@ -157,9 +157,9 @@ public class JnItemAdapter {
 				if (gridItem.getTag() == null || "".equals(gridItem.getTag())){//当grid项tag为空，那就渲染不可用的视图，不让点击
 					convertView.setEnabled(false);
 				}else {
-					// i and id let a click handler read the cell's position and tag from its
+					// position and id let a click handler read the cell's position and tag from its
 					// holder.
-					gridItemHolder.i = position;
+					gridItemHolder.position = position;
 					gridItemHolder.id = gridItem.getTag();
 					gridItemHolder.tvTitle.setText(gridItem.getTitle());
 					// Same mipmap lookup by name as in ListItem.

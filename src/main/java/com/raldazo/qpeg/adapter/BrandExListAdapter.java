@@ -77,7 +77,7 @@ public class BrandExListAdapter extends JnExListAdapter<BrandBean, JnGpBean, Bra
 		// Children come from the grouped data, so positions count within one group, not across the
 		// list.
 		BrandBean bean = data.get(groupPosition).get(childPosition);
-		viewHolder.i = childPosition;
+		viewHolder.position = childPosition;
 
 		viewHolder.tvTitle.setText(bean.getTitle());
 		// The logo field is a mipmap resource name, not a URL; getIdentifier returns 0 when no

@@ -90,7 +90,7 @@ public class ContactExListAdapter extends JnExListAdapter<ContactBean, JnGpBean,
 		if(chat == null){
 			QpChat.getInstance().saveChat(cbean.getUid(), cbean.getLogo(), cbean.getName(), 1);
 		}
-		viewHolder.i = childPosition;
+		viewHolder.position = childPosition;
 
 		// Created lazily so contains() below never runs on null; the empty list then stays on the
 		// adapter.
