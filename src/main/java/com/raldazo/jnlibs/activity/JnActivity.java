@@ -178,10 +178,10 @@ public abstract class JnActivity extends FragmentActivity {
 				if (superToast == null) {
 					superToast = SuperToast.create(context != null ? context : getParent()
 							, msg
-							, 2750);
+							, SuperToast.Duration.MEDIUM);
 				}
 				superToast.setText(msg);
-				superToast.setDuration(2750);
+				superToast.setDuration(SuperToast.Duration.MEDIUM);
 				if (superToast.isShowing()) {
 					SuperToast.cancelAllSuperToasts();
 				}

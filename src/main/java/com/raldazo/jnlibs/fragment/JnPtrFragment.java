@@ -73,7 +73,7 @@ public abstract class JnPtrFragment extends JnFragment{
         header.setColorSchemeColors(colors);
 
         /*设置header 相关param*/
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, JnUtils.dp2px(context,15), 0,JnUtils.dp2px(context,10));
 
         // The header needs the frame reference and must be registered as a UI handler to receive
