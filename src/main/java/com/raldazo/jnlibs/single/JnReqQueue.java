@@ -85,7 +85,7 @@ public class JnReqQueue {
     }
 
     public <T> void add(Request<T> request) {
-        add(request, 2500);
+        add(request, DefaultRetryPolicy.DEFAULT_TIMEOUT_MS);
     }
 
     public <T> void add(Request<T> request, int timeout) {

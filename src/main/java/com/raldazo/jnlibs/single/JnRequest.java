@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
@@ -37,7 +38,7 @@ public abstract class JnRequest<T extends JnBean> {
     public static final int GET = 0;
     public static final int POST = 1;
     private int method;
-    private int timeout = 2500;//超时时间 2500
+    private int timeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;//超时时间 2500
 
     private CacheCallBack<T> cacheCallBack;
     private BaseCallBack<T> callBack;
