@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lidroid.xutils.BitmapUtils;
 import com.orhanobut.logger.Logger;
+import com.raldazo.jnlibs.JnConstants;
 import com.raldazo.jnlibs.bean.JnBean;
 import com.raldazo.jnlibs.utils.JnUtils;
 import com.raldazo.jnlibs.volley.JnGsonRequest;
@@ -69,7 +70,7 @@ public abstract class JnRequest<T extends JnBean> {
     public void init() {
         this.reqQueue = JnReqQueue.getInstance(context);
         this.gson = new GsonBuilder().create();
-        this.os = 1;
+        this.os = JnConstants.CONFIG.OS;
         this.osVer = Build.VERSION.RELEASE;
         this.ver = JnUtils.getBuildVersion(context);
     }
