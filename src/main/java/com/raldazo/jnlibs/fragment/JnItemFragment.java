@@ -9,8 +9,6 @@ import com.raldazo.jnlibs.R;
 import com.raldazo.jnlibs.adapter.JnItemAdapter;
 import com.raldazo.jnlibs.bean.JnItemBean;
 
-import java.util.List;
-
 /**
  * Holds ready-made list, expandable-list and grid fragments over JnItemBean items.
  */
@@ -61,7 +59,7 @@ public class JnItemFragment {
                                             int groupPosition, int childPosition, long id) {
                     // Each group entry in the adapter data is the list of its children. Returning
                     // false keeps the default child click handling.
-                    JnItemBean.ExListItem bean = (JnItemBean.ExListItem) ((List) adapter.getData().get(groupPosition)).get(childPosition);
+                    JnItemBean.ExListItem bean = adapter.getData().get(groupPosition).get(childPosition);
                     if (bean.getTag() != null)
                         onListItemClick(bean);
                     return false;

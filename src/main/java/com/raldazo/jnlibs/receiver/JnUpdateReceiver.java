@@ -23,8 +23,7 @@ public class JnUpdateReceiver extends BroadcastReceiver {
         long reference = sp.getLong("reference", 0);
 
         if (thisReference == reference) {
-            String serviceString = Context.DOWNLOAD_SERVICE;
-            DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
+            DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             try {
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 Uri downloadFileUri = dManager.getUriForDownloadedFile(thisReference);

@@ -199,8 +199,7 @@ public abstract class JnRequest<T extends JnBean> {
                 HttpEntity entity = httpResponse.getEntity();
                 String response = EntityUtils.toString(entity);
 
-                Gson mGson = new Gson();
-                return mGson.fromJson(response, classType);
+                return new Gson().fromJson(response, classType);
             }
 
         } catch (Exception e) {
