@@ -164,9 +164,9 @@ public abstract class JnRequest<T extends JnBean> {
                     @Override
                     public void onResponse(T response) {
                         //先回调收到数据的自定义钩子
-                        CustomizeCallBack cb01 = backHashMap.get(HOOK.DATA_RECEIVED);
-                        if(cb01 != null){
-                            boolean isRun = cb01.onCustomize(response);
+                        CustomizeCallBack dataReceivedCallBack = backHashMap.get(HOOK.DATA_RECEIVED);
+                        if(dataReceivedCallBack != null){
+                            boolean isRun = dataReceivedCallBack.onCustomize(response);
                             if(!isRun)
                                 return;
                         }
