@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
@@ -17,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lidroid.xutils.BitmapUtils;
 import com.orhanobut.logger.Logger;
+import com.raldazo.jnlibs.JnConstants;
 import com.raldazo.jnlibs.bean.JnBean;
 import com.raldazo.jnlibs.utils.JnUtils;
 import com.raldazo.jnlibs.volley.JnGsonRequest;
@@ -37,7 +39,7 @@ public abstract class JnRequest<T extends JnBean> {
     public static final int GET = 0;
     public static final int POST = 1;
     private int method;
-    private int timeout = 2500;//超时时间 2500
+    private int timeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;//超时时间 2500
 
     private CacheCallBack<T> cacheCallBack;
     private BaseCallBack<T> callBack;
@@ -68,7 +70,7 @@ public abstract class JnRequest<T extends JnBean> {
     public void init() {
         this.reqQueue = JnReqQueue.getInstance(context);
         this.gson = new GsonBuilder().create();
-        this.os = 1;
+        this.os = JnConstants.CONFIG.OS;
         this.osVer = Build.VERSION.RELEASE;
         this.ver = JnUtils.getBuildVersion(context);
     }
@@ -162,9 +164,9 @@ public abstract class JnRequest<T extends JnBean> {
                     @Override
                     public void onResponse(T response) {
                         //先回调收到数据的自定义钩子
-                        CustomizeCallBack cb01 = backHashMap.get(HOOK.DATA_RECEIVED);
-                        if(cb01 != null){
-                            boolean isRun = cb01.onCustomize(response);
+                        CustomizeCallBack dataReceivedCallBack = backHashMap.get(HOOK.DATA_RECEIVED);
+                        if(dataReceivedCallBack != null){
+                            boolean isRun = dataReceivedCallBack.onCustomize(response);
                             if(!isRun)
                                 return;
                         }
@@ -197,8 +199,7 @@ public abstract class JnRequest<T extends JnBean> {
                 HttpEntity entity = httpResponse.getEntity();
                 String response = EntityUtils.toString(entity);
 
-                Gson mGson = new Gson();
-                return mGson.fromJson(response, classType);
+                return new Gson().fromJson(response, classType);
             }
 
         } catch (Exception e) {
