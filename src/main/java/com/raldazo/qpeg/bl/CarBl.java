@@ -14,7 +14,7 @@ public class CarBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<CarWrap> request = new QpRequest<CarWrap>(context, 0);
+		QpRequest<CarWrap> request = new QpRequest<CarWrap>(context, JnRequest.GET);
 		request.setApi("car_top");
 		request.setParameter("uid", getUid());
 		request.setParameter("cityID", cityID);
@@ -35,7 +35,7 @@ public class CarBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, 0);
+		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, JnRequest.GET);
 		request.setApi("car_list");
 		request.setParameter("bid", bid);
 		request.setParameter("uid", getUid());

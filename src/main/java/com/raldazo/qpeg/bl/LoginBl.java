@@ -15,7 +15,7 @@ public class LoginBl {
 
 	//登录
 	public static void login(Context context, String name, String pwd, JnRequest.BaseCallBack<LoginBean> cb) {
-		QpRequest<LoginBean> request = new QpRequest<LoginBean>(context, 1);
+		QpRequest<LoginBean> request = new QpRequest<LoginBean>(context, JnRequest.POST);
 		request.setApi("login");
 		request.setParameter("uname", name);
 		request.setParameter("upass", pwd);
@@ -35,7 +35,7 @@ public class LoginBl {
 	 * @param cb
 	 */
 	public static void reg(Context context, Map<String, String> param, JnRequest.BaseCallBack<LoginBean> cb) {
-		QpRequest<LoginBean> request = new QpRequest<LoginBean>(context, 1);
+		QpRequest<LoginBean> request = new QpRequest<LoginBean>(context, JnRequest.POST);
 		request.setApi("reg");
 		request.setParameters(param);
 

@@ -19,7 +19,7 @@ public class RefineBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<RefineWrap> request = new QpRequest<RefineWrap>(context, 0);
+		QpRequest<RefineWrap> request = new QpRequest<RefineWrap>(context, JnRequest.GET);
 		request.setApi("refine_index");
 		request.setParameter("uid", getUid());
 		request.setParameter("cityID", cityID);
@@ -38,7 +38,7 @@ public class RefineBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, 0);
+		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, JnRequest.GET);
 		request.setApi("refine_list");
 		request.setParameter("pid", pid);
 		request.setParameter("uid", getUid());

@@ -12,7 +12,7 @@ public class ShopBl extends BaseBl {
 	public static void findShop(Context context, String keyword,
 			JnRequest.BaseCallBack<ShopWrap> cb) {
 		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context,
-				0);
+				JnRequest.GET);
 		request.setApi("shop_find");
 		request.setParameter("uid", getUid());
 		request.setParameter("keyword", keyword);
@@ -24,7 +24,7 @@ public class ShopBl extends BaseBl {
 	public static void getShopInfo(Context context, String shopId,
 			JnRequest.BaseCallBack<ShopBean> cb) {
 		QpRequest<ShopBean> request = new QpRequest<ShopBean>(context,
-				0);
+				JnRequest.GET);
 		request.setApi("shop_info");
 		request.setParameter("uid", getUid());
 		request.setParameter("sid", shopId);
@@ -44,7 +44,7 @@ public class ShopBl extends BaseBl {
 	public static void addRemark(Context context, String sid,
 			int is_delivery,String remark, JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("shop_remark");
 
 		request.setParameter("uid", getUid());

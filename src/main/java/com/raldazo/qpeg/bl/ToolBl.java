@@ -19,7 +19,7 @@ public class ToolBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<ToolWrap> request = new QpRequest<ToolWrap>(context, 0);
+		QpRequest<ToolWrap> request = new QpRequest<ToolWrap>(context, JnRequest.GET);
 		request.setApi("tool_index");
 		request.setParameter("uid", getUid());
 		request.setParameter("cityID", cityID);
@@ -33,7 +33,7 @@ public class ToolBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, 0);
+		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, JnRequest.GET);
 		request.setApi("tool_list");
 		request.setParameter("pid", pid);
 		request.setParameter("uid", getUid());

@@ -14,7 +14,7 @@ public class TruckBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<TruckWrap> request = new QpRequest<TruckWrap>(context, 0);
+		QpRequest<TruckWrap> request = new QpRequest<TruckWrap>(context, JnRequest.GET);
 		request.setApi("truck_index");
 		request.setParameter("uid", getUid());
 		request.setParameter("cityID", cityID);
@@ -28,7 +28,7 @@ public class TruckBl extends BaseBl{
 				Context.MODE_PRIVATE);
 		String cityID = settings.getString("cityID", "");
 		String cityName = settings.getString("cityName", "");
-		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, 0);
+		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context, JnRequest.GET);
 		request.setApi("truck_list");
 		request.setParameter("pid", pid);
 		request.setParameter("uid", getUid());

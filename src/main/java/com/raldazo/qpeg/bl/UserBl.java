@@ -22,7 +22,7 @@ public class UserBl extends BaseBl {
 	public static void modPwd(Context context, String uid, String oldPwd,
 			String newPwd, JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("pwd_mod");
 
 		request.setParameter("uid", uid);
@@ -42,7 +42,7 @@ public class UserBl extends BaseBl {
 	public static void modUserInfo(Context context, String uid, String kind,
 			String value, JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("user_mod");
 		request.setParameter("uid", uid);
 		request.setParameter("kind", kind);
@@ -62,7 +62,7 @@ public class UserBl extends BaseBl {
 	public static void collect(Context context, String shopId,
 			JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("shop_collect");
 		request.setParameter("uid", getUid());
 		request.setParameter("sid", shopId);
@@ -81,7 +81,7 @@ public class UserBl extends BaseBl {
 	public static void cancelCollect(Context context, String shopId,
 			JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("shop_cancel");
 		request.setParameter("uid", getUid());
 		request.setParameter("sid", shopId);
@@ -99,7 +99,7 @@ public class UserBl extends BaseBl {
 	public static void getCollectList(Context context,
 			String uid, JnRequest.BaseCallBack<ShopWrap> cb) {
 		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context,
-				0);
+				JnRequest.GET);
 		request.setApi("shop_collect_list");
 		request.setParameter("uid", uid);
 		request.setCallBack(cb);
@@ -114,7 +114,7 @@ public class UserBl extends BaseBl {
 	public static void addContact(Context context,ShopBean shop,
 			JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("contact_add");
 		request.setParameter("uid", getUid());
 		request.setParameter("fid", shop.getUid());
@@ -134,7 +134,7 @@ public class UserBl extends BaseBl {
 	public static void getContactList(Context context,String uid,
 			JnRequest.BaseCallBack<ContactWrap> cb) {
 		QpRequest<ContactWrap> request = new QpRequest<ContactWrap>(context,
-				0);
+				JnRequest.GET);
 		request.setApi("contact_lists");
 		request.setParameter("uid", uid);
 		request.setCallBack(cb);
@@ -151,7 +151,7 @@ public class UserBl extends BaseBl {
 	public static void hideContact(Context context,String fid,boolean status,
 			JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("contact_hide");
 		request.setParameter("uid", getUid());
 		request.setParameter("fid", fid);
@@ -163,7 +163,7 @@ public class UserBl extends BaseBl {
 	public static void addDial(Context context,String sid,String suid,String name,String tel,String calltype,
 			JnRequest.BaseCallBack<BaseBean> cb) {
 		QpRequest<BaseBean> request = new QpRequest<BaseBean>(context,
-				1);
+				JnRequest.POST);
 		request.setApi("dial");
 		
 		request.setParameter("uid", getUid());
@@ -190,7 +190,7 @@ public class UserBl extends BaseBl {
 	public static void getHisList(Context context,String sid,int kind,
 			JnRequest.BaseCallBack<ShopWrap> cb) {
 		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context,
-				0);
+				JnRequest.GET);
 		request.setApi("history_list");
 		request.setParameter("uid", getUid());
 		if(sid==null||"".equals(sid)){
@@ -213,7 +213,7 @@ public class UserBl extends BaseBl {
 	public static void getCallList(Context context,String sid,int kind,
 			JnRequest.BaseCallBack<ShopWrap> cb) {
 		QpRequest<ShopWrap> request = new QpRequest<ShopWrap>(context,
-				0);
+				JnRequest.GET);
 		request.setApi("call_history");
 		request.setParameter("uid", getUid());
 		if(sid==null||"".equals(sid)){
@@ -231,7 +231,7 @@ public class UserBl extends BaseBl {
 	public static void getCityList(Context context,
 			JnRequest.BaseCallBack<CityWrap> cb) {
 		QpRequest<CityWrap> request = new QpRequest<CityWrap>(context,
-				0);
+				JnRequest.GET);
 		request.setApi("get_area_list");
 
 		request.setCallBack(cb);
