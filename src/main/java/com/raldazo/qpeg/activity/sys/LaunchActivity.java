@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.activity.MainActivity;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpSession;
 
 /**
@@ -26,8 +27,8 @@ public class LaunchActivity extends Activity {
 
 		this.context = this;
 
-		// Runs on the main thread after a 1500 ms splash wait, then hands over to MainActivity,
-		// unless the splash is destroyed first.
+		// Runs on the main thread after the LOAD_DISPLAY_TIME splash wait, then hands over to
+		// MainActivity, unless the splash is destroyed first.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -58,7 +59,7 @@ public class LaunchActivity extends Activity {
 				finish();
 			}
 
-		}, 1500);
+		}, QpConstants.Config.LOAD_DISPLAY_TIME);
 
 	}
 

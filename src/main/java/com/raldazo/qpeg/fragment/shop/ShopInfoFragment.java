@@ -34,6 +34,7 @@ import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bl.QpRequest;
 import com.raldazo.qpeg.bl.ShopBl;
 import com.raldazo.qpeg.bl.UserBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 import com.raldazo.qpeg.single.QpSession;
 
@@ -352,8 +353,8 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
         } else if (shopBean != null) {
             Intent intent = new Intent(context, RemarkActivity.class);
             intent.putExtra("bean", shopBean);
-            // Request code 111 is matched in onActivityResult to take back the edited bean.
-            startActivityForResult(intent, 111);
+            // Request code REMARK is matched in onActivityResult to take back the edited bean.
+            startActivityForResult(intent, QpConstants.Code.REMARK);
         }
     }
 
@@ -387,7 +388,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the bean is replaced. The header views keep showing the values from the last load.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 111) {
+            if (requestCode == QpConstants.Code.REMARK) {
                 shopBean = (ShopBean) data.getSerializableExtra("bean");
             }
         }

@@ -22,6 +22,7 @@ import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.activity.user.RegActivity;
 import com.raldazo.qpeg.bean.LoginBean;
 import com.raldazo.qpeg.bl.LoginBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpSession;
 
 /**
@@ -76,10 +77,10 @@ public class LoginFragment extends JnFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 104 is the request code used by reg(), and 105 is the result code from the registration
-        // screen. Together they mean registration succeeded. The same login broadcast is then sent
-        // and the screen closes without saving a session here.
-        if(requestCode == 104 && resultCode == 105){
+        // GO_REGISTER is the request code used by reg(), and REGISTER_OK is the result code from the
+        // registration screen. Together they mean registration succeeded. The same login broadcast
+        // is then sent and the screen closes without saving a session here.
+        if(requestCode == QpConstants.Code.GO_REGISTER && resultCode == QpConstants.Code.REGISTER_OK){
             Intent intent = new Intent();
             intent.setAction("com.raldazo.qpeg.login");
             sendBroadcast(intent);
@@ -128,6 +129,6 @@ public class LoginFragment extends JnFragment {
     @OnClick(R.id.bReg)
     void reg(){
         Intent intent = new Intent(context, RegActivity.class);
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, QpConstants.Code.GO_REGISTER);
     }
 }

@@ -19,6 +19,7 @@ import com.raldazo.jnlibs.utils.JnTextUtils;
 import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.bean.LoginBean;
 import com.raldazo.qpeg.bl.LoginBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpSession;
 
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class RegFragment extends JnFragment {
                                                 QpSession.getInstance().save(loginBean);
 
                                                 Intent intent = new Intent();
-                                                setResult(105, intent);
+                                                setResult(QpConstants.Code.REGISTER_OK, intent);
                                                 finish();
                                             }
 

@@ -26,6 +26,7 @@ import com.raldazo.qpeg.activity.user.PassModActivity;
 import com.raldazo.qpeg.activity.user.UserModActivity;
 import com.raldazo.qpeg.bl.QpRequest;
 import com.raldazo.qpeg.bl.UserBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpSession;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -93,7 +94,7 @@ public class UserFragment extends JnItemFragment.ExListItem {
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     //上传头像页面返回处理
-                    case 110:
+                    case QpConstants.Code.GO_TAKE_LOGO:
                         String uri = data.getStringExtra("uri");
                         QpSession.getInstance().saveLogo(uri);
                         //发送消息进行刷新
@@ -126,7 +127,7 @@ public class UserFragment extends JnItemFragment.ExListItem {
                 } else {
                     Intent intent = new Intent(context, TakePhotoActivity.class);
                     intent.putExtra("title", getString(R.string.label_change_logo));
-                    startActivityForResult(intent, 110);
+                    startActivityForResult(intent, QpConstants.Code.GO_TAKE_LOGO);
                 }
             }
         });
