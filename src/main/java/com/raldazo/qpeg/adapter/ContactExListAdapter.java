@@ -15,6 +15,7 @@ import com.raldazo.jnlibs.holder.JnHolder;
 import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.bean.ContactBean;
 import com.raldazo.qpeg.bl.QpRequest;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.db.DbChat;
 import com.raldazo.qpeg.single.QpChat;
 
@@ -88,7 +89,7 @@ public class ContactExListAdapter extends JnExListAdapter<ContactBean, JnGpBean,
 		// uid, logo and name.
 		DbChat chat = QpChat.getInstance().getChat(cbean.getUid());
 		if(chat == null){
-			QpChat.getInstance().saveChat(cbean.getUid(), cbean.getLogo(), cbean.getName(), 1);
+			QpChat.getInstance().saveChat(cbean.getUid(), cbean.getLogo(), cbean.getName(), QpConstants.UserKind.BUYER);
 		}
 		viewHolder.i = childPosition;
 

@@ -13,6 +13,7 @@ import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.activity.shop.ShopActivity;
 import com.raldazo.qpeg.adapter.TopPagerAdapter;
 import com.raldazo.qpeg.bean.ShopBean;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class MainAutoPagerHandler {
         // Stores a chat record of kind 2 with each shop's uid, logo and name before the shop is
         // shown.
         for ( ShopBean shopBean : data ) {
-            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
         }
         topPagerAdapter.setData(data);
         // Setting the adapter again makes the pager rebuild its pages for the new list.

@@ -8,6 +8,7 @@ import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
 import com.raldazo.qpeg.bl.ToolBl;
 import com.raldazo.qpeg.fragment.shop.ShopListFragment;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 
 /**
@@ -71,7 +72,7 @@ public class ToolListFragment extends ShopListFragment {
                             // Every shop is saved as a chat contact before the list is handed on.
                             // getList() must be non-null, or the loop throws before
                             // notifyDataSucceeded.
-                            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+                            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
                         }
 
                         notifyDataSucceeded(shopWrap.getList());

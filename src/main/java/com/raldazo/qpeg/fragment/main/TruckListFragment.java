@@ -8,6 +8,7 @@ import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
 import com.raldazo.qpeg.bl.TruckBl;
 import com.raldazo.qpeg.fragment.shop.ShopListFragment;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 
 /**
@@ -62,7 +63,7 @@ public class TruckListFragment extends ShopListFragment {
                         for (ShopBean shopBean : shopWrap.getList()) {
                             // Each shop is saved as a chat contact before notifyDataSucceeded. A
                             // null getList() would throw here.
-                            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+                            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
                         }
 
                         notifyDataSucceeded(shopWrap.getList());

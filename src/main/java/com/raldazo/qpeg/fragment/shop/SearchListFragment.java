@@ -14,6 +14,7 @@ import com.raldazo.qpeg.adapter.ShopListAdapter;
 import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
 import com.raldazo.qpeg.bl.ShopBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 
 /**
@@ -53,7 +54,7 @@ public class SearchListFragment extends ShopListFragment {
                             for (ShopBean shopBean : shopWrap.getList()) {
                                 // Each found shop is saved as a chat contact before the results
                                 // are shown. getList() must be non-null.
-                                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+                                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
                             }
 
                             notifyDataSucceeded(shopWrap.getList());

@@ -265,7 +265,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
 
                 // The shop owner is recorded as a chat contact so the chat list can show its logo
                 // and name.
-                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
 
                 // cover and logo
                 QpRequest.displayImageWithCDN(context, ivCover, shopBean.getCover());

@@ -17,6 +17,7 @@ import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
 import com.raldazo.qpeg.bl.UserBl;
 import com.raldazo.qpeg.fragment.shop.ShopListFragment;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 import com.raldazo.qpeg.single.QpSession;
 
@@ -102,7 +103,7 @@ public class CollectListFragment extends ShopListFragment {
                 for (ShopBean item: shopWrap.getList()) {
                     // Each favourite shop is saved as a chat entry, with its uid, logo and name
                     // and type 2, before the list is shown.
-                    QpChat.getInstance().saveChat(item.getUid(), item.getLogo(), item.getName(), 2);
+                    QpChat.getInstance().saveChat(item.getUid(), item.getLogo(), item.getName(), QpConstants.UserKind.SELLER);
                 }
                 notifyDataSucceeded(shopWrap.getList());
             }

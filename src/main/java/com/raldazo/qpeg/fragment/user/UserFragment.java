@@ -101,7 +101,7 @@ public class UserFragment extends JnItemFragment.ExListItem {
                         sendUserUpdateAction();
 
                         //修改头像到服务器
-                        UserBl.modUserInfo(context, QpSession.getInstance().getUid(), "2", uri, null);
+                        UserBl.modUserInfo(context, QpSession.getInstance().getUid(), QpConstants.EditTag.LOGO, uri, null);
                         break;
                 }
                 break;
@@ -254,7 +254,7 @@ public class UserFragment extends JnItemFragment.ExListItem {
                 QpRequest.displayImageWithCDN(context, civLogo, QpSession.getInstance().getLogo());
 
                 //根据类别展示买卖用户的列表项
-                if (QpSession.getInstance().getUkind() == 1) {
+                if (QpSession.getInstance().getUkind() == QpConstants.UserKind.BUYER) {
                     ((JnItemAdapter.ExListItem)adapter).setData(JnItemBean.ExListItem.class, R.xml.data_user_buyer);
                 } else {
                     ((JnItemAdapter.ExListItem)adapter).setData(JnItemBean.ExListItem.class, R.xml.data_user_seller);

@@ -19,6 +19,7 @@ import com.raldazo.jnlibs.single.JnRequest;
 import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.bean.BaseBean;
 import com.raldazo.qpeg.bl.UserBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpSession;
 
 /**
@@ -64,7 +65,7 @@ public class UserModFragment extends JnFragment {
             //提交修改
             showLoading("修改中");
 
-            UserBl.modUserInfo(context, QpSession.getInstance().getUid(), "1", etValue.getText().toString().trim(), new JnRequest.BaseCallBack<BaseBean>() {
+            UserBl.modUserInfo(context, QpSession.getInstance().getUid(), QpConstants.EditTag.NICKNAME, etValue.getText().toString().trim(), new JnRequest.BaseCallBack<BaseBean>() {
 
                 @Override
                 public void onSuccess(BaseBean baseBean) {
