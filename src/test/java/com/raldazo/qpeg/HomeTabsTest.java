@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -99,7 +100,7 @@ public class HomeTabsTest extends AppTest {
 		assertEquals("B", adapter.getGroup().get(0).getGpTitle());
 		assertEquals("北京", adapter.getData().get(0).get(0).getName());
 		clickChild(cities, 0, 0);
-		assertEquals("2", main.getSharedPreferences("lock", 0).getString("cityID", ""));
+		assertEquals("2", main.getSharedPreferences("lock", Context.MODE_PRIVATE).getString("cityID", ""));
 		assertNotSame(carTab, fragment(main, QpConstants.MAIN_TABS[0]));
 
 		assertEquals("北方重卡配件", openCategory(main, 1, 1, TruckListActivity.class, TruckListFragment.class));

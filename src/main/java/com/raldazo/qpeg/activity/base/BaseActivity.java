@@ -47,7 +47,7 @@ public abstract class BaseActivity extends JnActivity {
 				QpSession.getInstance().clear();// 清除session
 
 				// 更新登录状态
-				SharedPreferences.Editor editor = getSharedPreferences("lock", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
 				editor.putBoolean("YxLoginFlag", false);
 				editor.commit();
 
