@@ -48,7 +48,7 @@ public class MainAutoPagerHandler {
             public void onItemClick(View view, int pos) {
                 // Read from the adapter at click time, so clicks follow the list last passed to
                 // setData.
-                ShopBean shopInfoBean = (ShopBean) topPagerAdapter.getData().get(pos);
+                ShopBean shopInfoBean = topPagerAdapter.getData().get(pos);
                 Intent intent = new Intent(MainAutoPagerHandler.this.context, ShopActivity.class);
                 intent.putExtra("sid",shopInfoBean.getSid());
                 intent.putExtra("sname",shopInfoBean.getName());

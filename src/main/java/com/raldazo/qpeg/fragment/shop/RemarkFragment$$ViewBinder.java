@@ -1,9 +1,6 @@
 package com.raldazo.qpeg.fragment.shop;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,17 +15,17 @@ public class RemarkFragment$$ViewBinder<T extends RemarkFragment> implements But
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.etValue, "field 'etValue'");
-        target.etValue = (EditText) finder.castView(view, R.id.etValue, "field 'etValue'");
-        view = (View) finder.findRequiredView(source, R.id.rbNoDelivery, "field 'rbNoDelivery'");
-        target.rbNoDelivery = (RadioButton) finder.castView(view, R.id.rbNoDelivery, "field 'rbNoDelivery'");
-        view = (View) finder.findRequiredView(source, R.id.rbDelivery, "field 'rbDelivery'");
-        target.rbDelivery = (RadioButton) finder.castView(view, R.id.rbDelivery, "field 'rbDelivery'");
-        view = (View) finder.findRequiredView(source, R.id.rgDelivery, "field 'rgDelivery'");
-        target.rgDelivery = (RadioGroup) finder.castView(view, R.id.rgDelivery, "field 'rgDelivery'");
+        view = finder.findRequiredView(source, R.id.etValue, "field 'etValue'");
+        target.etValue = finder.castView(view, R.id.etValue, "field 'etValue'");
+        view = finder.findRequiredView(source, R.id.rbNoDelivery, "field 'rbNoDelivery'");
+        target.rbNoDelivery = finder.castView(view, R.id.rbNoDelivery, "field 'rbNoDelivery'");
+        view = finder.findRequiredView(source, R.id.rbDelivery, "field 'rbDelivery'");
+        target.rbDelivery = finder.castView(view, R.id.rbDelivery, "field 'rbDelivery'");
+        view = finder.findRequiredView(source, R.id.rgDelivery, "field 'rgDelivery'");
+        target.rgDelivery = finder.castView(view, R.id.rgDelivery, "field 'rgDelivery'");
         // The save button is bound only for its click and is never stored. The debouncing listener
         // ignores rapid repeated clicks.
-        view = (View) finder.findRequiredView(source, R.id.bSave, "method 'save'");
+        view = finder.findRequiredView(source, R.id.bSave, "method 'save'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override

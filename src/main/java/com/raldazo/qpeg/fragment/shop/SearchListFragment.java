@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.raldazo.jnlibs.single.JnRequest;
 import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.activity.shop.ShopActivity;
-import com.raldazo.qpeg.adapter.ShopListAdapter;
 import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
 import com.raldazo.qpeg.bl.ShopBl;
@@ -97,10 +96,9 @@ public class SearchListFragment extends ShopListFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The cast is needed because the base class types the adapter more broadly. id,
-                // not position, indexes the data because the search header takes the first
+                // id, not position, indexes the data because the search header takes the first
                 // position.
-                ShopBean shopInfoBean = ((ShopListAdapter) adapter).getData().get((int) id);
+                ShopBean shopInfoBean = adapter.getData().get((int) id);
                 Intent intent = new Intent(context, ShopActivity.class);
                 intent.putExtra("sid",shopInfoBean.getSid());
                 intent.putExtra("sname", shopInfoBean.getName());

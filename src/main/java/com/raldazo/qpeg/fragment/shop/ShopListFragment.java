@@ -40,7 +40,7 @@ public abstract class ShopListFragment extends JnListFragment<ShopBean, ShopList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row id, not the position, is used as the index into the adapter's data.
-                ShopBean bean = (ShopBean) adapter.getData().get((int) id);
+                ShopBean bean = adapter.getData().get((int) id);
                 Intent intent = new Intent(context, ShopActivity.class);
                 // When sid is empty, the bean's own id is used as the shop id.
                 intent.putExtra("sid", TextUtils.isEmpty(bean.getSid()) ? bean.getId() : bean.getSid());

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.svenkapudija.imageresizer.ImageResizer;
-import com.raldazo.jnlibs.adapter.JnItemAdapter;
 import com.raldazo.jnlibs.bean.JnItemBean;
 import com.raldazo.jnlibs.bl.JnUploadBl;
 import com.raldazo.jnlibs.fragment.JnItemFragment;
@@ -66,7 +65,7 @@ public class TakePhotoFragment extends JnItemFragment.ExListItem{
     @Override
     protected void loadData() {
         try {
-            ((JnItemAdapter.ExListItem) adapter).setData(JnItemBean.ExListItem.class, R.xml.data_take_photo);
+            adapter.setData(JnItemBean.ExListItem.class, R.xml.data_take_photo);
             adapter.notifyDataSetChanged();
             expandAll();
         } catch (Exception e) {

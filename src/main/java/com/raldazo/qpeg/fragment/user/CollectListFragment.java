@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.raldazo.jnlibs.single.JnRequest;
-import com.raldazo.qpeg.adapter.ShopListAdapter;
 import com.raldazo.qpeg.bean.BaseBean;
 import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
@@ -46,7 +45,7 @@ public class CollectListFragment extends ShopListFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The row id is cast to int and used directly as an index into the adapter data.
-                final ShopBean item = ((ShopListAdapter) adapter).getData().get((int) id);
+                final ShopBean item = adapter.getData().get((int) id);
                 AlertView alertView = new AlertView("提示", "是否要取消收藏？", "不取消", new String[]{"取消"}, null, context, AlertView.Style.Alert, new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {

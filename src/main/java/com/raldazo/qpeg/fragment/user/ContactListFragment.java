@@ -71,7 +71,7 @@ public class ContactListFragment extends JnExListFragment<ContactBean, ContactEx
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // groupPosition and childPosition index the nested data lists: group first, then
                 // child.
-                ContactBean contactBean = ((ContactExListAdapter) adapter).getData().get(groupPosition).get(childPosition);
+                ContactBean contactBean = adapter.getData().get(groupPosition).get(childPosition);
 
                 Intent intent = new Intent(context, ChatActivity.class);
                 intent.putExtra("uid", contactBean.getUid());
@@ -90,7 +90,7 @@ public class ContactListFragment extends JnExListFragment<ContactBean, ContactEx
                     int childPosition = ExpandableListView.getPackedPositionChild(id);
                     int groupPosition = ExpandableListView.getPackedPositionGroup(id);
                     //获取item的内容来进行操作
-                    final ContactBean contactBean = ((ContactExListAdapter) adapter).getData().get(groupPosition).get(childPosition);
+                    final ContactBean contactBean = adapter.getData().get(groupPosition).get(childPosition);
 
                     // A null blacklist, meaning not yet loaded or failed, is treated as "not
                     // blocked", so the sheet offers to block.
@@ -160,21 +160,21 @@ public class ContactListFragment extends JnExListFragment<ContactBean, ContactEx
                     showToast(msg.getData().getString("info"));
                     break;
                 case WHAT_GET_BLACK_LIST:
-                    ((ContactExListAdapter) adapter).setBlackList(blackList);
-                    ((ContactExListAdapter) adapter).notifyDataSetChanged();
+                    adapter.setBlackList(blackList);
+                    adapter.notifyDataSetChanged();
                     break;
                 case WHAT_HIDE:
                     // ArrayList allows duplicates. Blocking the same uid twice adds it twice, and
                     // one unblock removes only the first occurrence.
                     blackList.add(msg.getData().getString("uid"));
-                    ((ContactExListAdapter) adapter).setBlackList(blackList);
-                    ((ContactExListAdapter) adapter).notifyDataSetChanged();
+                    adapter.setBlackList(blackList);
+                    adapter.notifyDataSetChanged();
                     hideLoading();
                     break;
                 case WHAT_CANCEL_HIDE:
                     blackList.remove(msg.getData().getString("uid"));
-                    ((ContactExListAdapter) adapter).setBlackList(blackList);
-                    ((ContactExListAdapter) adapter).notifyDataSetChanged();
+                    adapter.setBlackList(blackList);
+                    adapter.notifyDataSetChanged();
                     hideLoading();
                     break;
             }

@@ -18,7 +18,7 @@ public class PassModFragment$$ViewBinder<T extends com.raldazo.qpeg.fragment.use
         view = finder.findRequiredView(source, R.id.etUpassRetry, "field 'etUpassRetry'");
         target.etUpassRetry = finder.castView(view, R.id.etUpassRetry, "field 'etUpassRetry'");
         view = finder.findRequiredView(source, R.id.bSave, "method 'save'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.save();

@@ -22,7 +22,7 @@ public class RegFragment$$ViewBinder<T extends com.raldazo.qpeg.fragment.user.Re
     view = finder.findRequiredView(source, R.id.etUpassRetry, "field 'etUpassRetry'");
     target.etUpassRetry = finder.castView(view, R.id.etUpassRetry, "field 'etUpassRetry'");
     view = finder.findRequiredView(source, R.id.bRegister, "method 'register'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.register();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
-import com.raldazo.jnlibs.adapter.JnItemAdapter;
 import com.raldazo.jnlibs.bean.JnItemBean;
 import com.raldazo.jnlibs.bl.JnBl;
 import com.raldazo.jnlibs.fragment.JnItemFragment;
@@ -255,9 +254,9 @@ public class UserFragment extends JnItemFragment.ExListItem {
 
                 //根据类别展示买卖用户的列表项
                 if (QpSession.getInstance().getUkind() == QpConstants.UserKind.BUYER) {
-                    ((JnItemAdapter.ExListItem)adapter).setData(JnItemBean.ExListItem.class, R.xml.data_user_buyer);
+                    adapter.setData(JnItemBean.ExListItem.class, R.xml.data_user_buyer);
                 } else {
-                    ((JnItemAdapter.ExListItem)adapter).setData(JnItemBean.ExListItem.class, R.xml.data_user_seller);
+                    adapter.setData(JnItemBean.ExListItem.class, R.xml.data_user_seller);
                 }
             } else {
                 finish();

@@ -16,7 +16,7 @@ public class UserModFragment$$ViewBinder<T extends com.raldazo.qpeg.fragment.use
         view = finder.findRequiredView(source, R.id.etValue, "field 'etValue'");
         target.etValue = finder.castView(view, R.id.etValue, "field 'etValue'");
         view = finder.findRequiredView(source, R.id.bSave, "method 'save'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.save();
