@@ -20,8 +20,7 @@ public class CarListActivity extends JnPushedActivity {
 			finish();
 		} else {
 			setTitle(getIntent().getStringExtra("bname"));
-			CarListFragment carListFragment = CarListFragment.newInstance(bid);
-			setContentFragment(carListFragment);
+			setContentFragment(CarListFragment.newInstance(bid));
 		}
 	}
 }

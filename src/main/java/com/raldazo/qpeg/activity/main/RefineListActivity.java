@@ -20,8 +20,7 @@ public class RefineListActivity extends JnPushedActivity {
 			finish();
 		} else {
 			setTitle(getIntent().getStringExtra("pname"));
-			RefineListFragment fragment = RefineListFragment.newInstance(pid);
-			setContentFragment(fragment);
+			setContentFragment(RefineListFragment.newInstance(pid));
 		}
 	}
 }

@@ -20,8 +20,7 @@ public class ToolListActivity extends JnPushedActivity {
 			finish();
 		} else {
 			setTitle(getIntent().getStringExtra("pname"));
-			ToolListFragment fragment = ToolListFragment.newInstance(pid);
-			setContentFragment(fragment);
+			setContentFragment(ToolListFragment.newInstance(pid));
 		}
 	}
 }

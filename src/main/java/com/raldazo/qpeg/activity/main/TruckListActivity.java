@@ -20,8 +20,7 @@ public class TruckListActivity extends JnPushedActivity {
 			finish();
 		} else {
 			setTitle(getIntent().getStringExtra("pname"));
-			TruckListFragment fragment = TruckListFragment.newInstance(pid);
-			setContentFragment(fragment);
+			setContentFragment(TruckListFragment.newInstance(pid));
 		}
 	}
 }

@@ -24,8 +24,7 @@ import com.raldazo.qpeg.handler.MainAutoPagerHandler;
 public class TruckFragment extends JnListFragment<SortBean, SortListAdapter> {
 
     public static TruckFragment newInstance() {
-        TruckFragment fragment = new TruckFragment();
-        return fragment;
+        return new TruckFragment();
     }
 
     protected MainTabReceiver mainTabReceiver;

@@ -25,8 +25,7 @@ public class SearchListFragment extends ShopListFragment {
      * No search runs on creation. Results load only when a search is started.
      */
     public static SearchListFragment newInstance() {
-        SearchListFragment fragment = new SearchListFragment();
-        return fragment;
+        return new SearchListFragment();
     }
 
     /**
