@@ -27,8 +27,8 @@ public class BrandExListAdapter extends JnExListAdapter<BrandBean, JnGpBean, Bra
 		super(context);
 	}
 
-	public BrandExListAdapter(Context context, ExpandableListView pexParent) {
-		super(context, pexParent);
+	public BrandExListAdapter(Context context, ExpandableListView exListView) {
+		super(context, exListView);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class CityExListAdapter extends JnExListAdapter<CityBean, JnGpBean, JnGroupByPyHandler<CityBean, JnGpBean>> {
 
-	public CityExListAdapter(Context context, ExpandableListView pexParent) {
-		super(context, pexParent);
+	public CityExListAdapter(Context context, ExpandableListView exListView) {
+		super(context, exListView);
 	}
 
 	@Override

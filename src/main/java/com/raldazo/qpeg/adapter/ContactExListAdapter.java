@@ -33,8 +33,8 @@ public class ContactExListAdapter extends JnExListAdapter<ContactBean, JnGpBean,
 		super(context);
 	}
 
-	public ContactExListAdapter(Context context, ExpandableListView pexParent) {
-		super(context, pexParent);
+	public ContactExListAdapter(Context context, ExpandableListView exListView) {
+		super(context, exListView);
 	}
 
 	@Override

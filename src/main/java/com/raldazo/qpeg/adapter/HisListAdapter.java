@@ -29,8 +29,8 @@ public class HisListAdapter extends JnListAdapter<ShopBean> {
 		super(context);
 	}
 
-	public HisListAdapter(Context context, ListView plvParent) {
-		super(context, plvParent);
+	public HisListAdapter(Context context, ListView listView) {
+		super(context, listView);
 	}
 
 	@Override

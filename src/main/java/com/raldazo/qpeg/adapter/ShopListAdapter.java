@@ -24,8 +24,8 @@ public class ShopListAdapter extends JnListAdapter<ShopBean> {
 		super(context);
 	}
 
-	public ShopListAdapter(Context context, ListView plvParent) {
-		super(context, plvParent);
+	public ShopListAdapter(Context context, ListView listView) {
+		super(context, listView);
 	}
 
 	/**

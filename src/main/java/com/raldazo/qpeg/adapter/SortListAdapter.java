@@ -22,8 +22,8 @@ public class SortListAdapter extends JnListAdapter<SortBean> {
 		super(context);
 	}
 
-	public SortListAdapter(Context context, ListView plvParent) {
-		super(context, plvParent);
+	public SortListAdapter(Context context, ListView listView) {
+		super(context, listView);
 	}
 
 	@Override

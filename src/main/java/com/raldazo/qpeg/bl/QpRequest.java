@@ -13,12 +13,12 @@ import com.raldazo.qpeg.bean.BaseBean;
 public class QpRequest<T extends BaseBean> extends JnRequest<T>{
 
 
-	public QpRequest(Context mContext) {
-		super(mContext);
+	public QpRequest(Context context) {
+		super(context);
 	}
 
-	public QpRequest(Context mContext, int mode) {
-		super(mContext, mode);
+	public QpRequest(Context context, int mode) {
+		super(context, mode);
 	}
 
 	/**
@@ -26,8 +26,8 @@ public class QpRequest<T extends BaseBean> extends JnRequest<T>{
 	 * @param mode 请求方式
 	 * @param api 第一个参数
 	 */
-	public QpRequest(Context mContext, int mode, String api) {
-		super(mContext, mode, api);
+	public QpRequest(Context context, int mode, String api) {
+		super(context, mode, api);
 	}
 
 

@@ -77,10 +77,10 @@ public class QpUtils {
 
         AlertView alertView = new AlertView("请选择拨打电话", null, "取消", itemList, null, context, AlertView.Style.ActionSheet, new OnItemClickListener() {
             @Override
-            public void onItemClick(Object o, int i) {
+            public void onItemClick(Object o, int position) {
                 // A negative index, such as the one from the cancel button, sends nothing.
-                if ( i > -1) {
-                    HashMap<String, String> map = list.get(i);
+                if ( position > -1) {
+                    HashMap<String, String> map = list.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("sid",bean.getSid());
                     intent.putExtra("sname",bean.getName());

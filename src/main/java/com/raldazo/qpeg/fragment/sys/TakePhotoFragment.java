@@ -48,10 +48,10 @@ public class TakePhotoFragment extends JnItemFragment.ExListItem{
     }
 
     @Override
-    protected void onListItemClick(JnItemBean.ExListItem e) {
+    protected void onListItemClick(JnItemBean.ExListItem item) {
         // The tags come from the XML items. "select" opens the gallery and "take" opens the
         // camera. Any other tag does nothing.
-        String tag = e.getTag();
+        String tag = item.getTag();
         switch (tag){
             case "select":
                 EasyImage.openGallery(jnActivity);

@@ -27,7 +27,7 @@ public class LoginFragment$$ViewBinder<T extends com.raldazo.qpeg.fragment.user.
     // not start two logins.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        View p0
+        View view
       ) {
         target.login();
       }
@@ -35,7 +35,7 @@ public class LoginFragment$$ViewBinder<T extends com.raldazo.qpeg.fragment.user.
     view = finder.findRequiredView(source, R.id.bReg, "method 'reg'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        View p0
+        View view
       ) {
         target.reg();
       }
