@@ -20,17 +20,17 @@ import com.raldazo.qpeg.single.QpSession;
  */
 public abstract class BaseActivity extends JnActivity {
 
-	protected ConnectivityManager cwjManager;
+	protected ConnectivityManager connectivityManager;
 	protected NetworkInfo networkInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Snapshot taken once at creation: null when no network is active, and never refreshed
 		// afterwards.
-		networkInfo = cwjManager.getActiveNetworkInfo();
+		networkInfo = connectivityManager.getActiveNetworkInfo();
 	}
 
 	/**
