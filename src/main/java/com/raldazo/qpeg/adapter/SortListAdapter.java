@@ -43,9 +43,9 @@ public class SortListAdapter extends JnListAdapter<SortBean> {
 			viewHolder = (SortHolder) convertView.getTag();
 		}
 
-		SortBean dPBean = data.get(position);
-		viewHolder.tvName.setText(dPBean.getName());
-		QpRequest.displayImageWithCDN(context, viewHolder.ivLogo, dPBean.getLogo());
+		SortBean sortBean = data.get(position);
+		viewHolder.tvName.setText(sortBean.getName());
+		QpRequest.displayImageWithCDN(context, viewHolder.ivLogo, sortBean.getLogo());
 
 		return convertView;
 	}

@@ -58,15 +58,15 @@ public class MainAutoPagerHandler {
 
         autoPager.setAdapter(topPagerAdapter);
 
-        CirclePageIndicator mIndicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
         // Sizes are dp scaled by density. At density 2 the dot radius is 8 px and the stroke is 2
         // px.
-        mIndicator.setRadius(4 * density);
-        mIndicator.setPageColor(this.context.getResources().getColor(R.color.white_trans));
-        mIndicator.setFillColor(this.context.getResources().getColor(R.color.white_trans));
-        mIndicator.setStrokeColor(this.context.getResources().getColor(R.color.white_trans));
-        mIndicator.setStrokeWidth(1 * density);
-        mIndicator.setViewPager(autoPager);
+        indicator.setRadius(4 * density);
+        indicator.setPageColor(this.context.getResources().getColor(R.color.white_trans));
+        indicator.setFillColor(this.context.getResources().getColor(R.color.white_trans));
+        indicator.setStrokeColor(this.context.getResources().getColor(R.color.white_trans));
+        indicator.setStrokeWidth(1 * density);
+        indicator.setViewPager(autoPager);
 
     }
 

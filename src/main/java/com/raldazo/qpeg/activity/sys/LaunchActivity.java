@@ -47,10 +47,10 @@ public class LaunchActivity extends Activity {
 					notificationManager.cancel(notificationId);
 				}
 
-				String tuid = push.getStringExtra("uid");
+				String uid = push.getStringExtra("uid");
 				// The uid is passed on only when present and non-empty.
-				if(tuid != null && !"".equals(tuid)){
-					intent.putExtra("uid", tuid);
+				if(uid != null && !"".equals(uid)){
+					intent.putExtra("uid", uid);
 				}
 
 				startActivity(intent);

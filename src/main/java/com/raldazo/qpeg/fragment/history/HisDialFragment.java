@@ -67,13 +67,13 @@ public class HisDialFragment extends HisFragment {
         showLoading();
         // Overrides the base loader to use the call-list request instead of the history list.
         UserBl.getCallList(context, sid, kind, new JnRequest.BaseCallBack<ShopWrap>() {
-            @Override public void onSuccess(ShopWrap o) {
-                for (ShopBean bean : o.getList()) {
+            @Override public void onSuccess(ShopWrap shopWrap) {
+                for (ShopBean bean : shopWrap.getList()) {
                     // Each shop is cached as a seller chat entry before the list is shown, so chat
                     // views can show its name and logo.
                     QpChat.getInstance().saveChat(bean.getUid(), bean.getLogo(), bean.getName(), QpConstants.UserKind.SELLER);
                 }
-                notifyDataSucceeded(o.getList());
+                notifyDataSucceeded(shopWrap.getList());
             }
 
             @Override public void onFailure(String msg) {

@@ -57,11 +57,11 @@ public class HisFragment extends JnListFragment<ShopBean, HisListAdapter> {
         showLoading();
         // Subclasses set sid and kind in onCreate, before this runs from onViewCreated.
         UserBl.getHisList(context, sid, kind, new JnRequest.BaseCallBack<ShopWrap>() {
-            @Override public void onSuccess(ShopWrap o) {
-                for (ShopBean bean : o.getList()) {
+            @Override public void onSuccess(ShopWrap shopWrap) {
+                for (ShopBean bean : shopWrap.getList()) {
                     QpChat.getInstance().saveChat(bean.getUid(), bean.getLogo(), bean.getName(), QpConstants.UserKind.SELLER);
                 }
-                notifyDataSucceeded(o.getList());
+                notifyDataSucceeded(shopWrap.getList());
             }
 
             @Override public void onFailure(String msg) {

@@ -69,13 +69,13 @@ public class HisReciveFragment extends HisFragment{
         showLoading();
         // Uses the call-list request with kind 4, not the base history-list request.
         UserBl.getCallList(context, sid, kind, new JnRequest.BaseCallBack<ShopWrap>() {
-            @Override public void onSuccess(ShopWrap o) {
-                for (ShopBean bean : o.getList()) {
+            @Override public void onSuccess(ShopWrap shopWrap) {
+                for (ShopBean bean : shopWrap.getList()) {
                     // Each shop is cached as a seller chat entry before the list is shown, so chat
                     // views can show its name and logo.
                     QpChat.getInstance().saveChat(bean.getUid(), bean.getLogo(), bean.getName(), QpConstants.UserKind.SELLER);
                 }
-                notifyDataSucceeded(o.getList());
+                notifyDataSucceeded(shopWrap.getList());
             }
 
             @Override public void onFailure(String msg) {

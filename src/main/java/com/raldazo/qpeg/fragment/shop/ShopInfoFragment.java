@@ -242,14 +242,14 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
                     break;
                 case "voice_call":
                     if (!JnTextUtils.isEmpty(shopBean.getUid())) {
-                        Intent intent2 = new Intent("com.raldazo.qpeg.voice.call");
-                        intent2.putExtra("uid", shopBean.getUid());
-                        intent2.putExtra("sid", shopBean.getSid());
-                        intent2.putExtra("sname", shopBean.getName());
+                        Intent voiceCallIntent = new Intent("com.raldazo.qpeg.voice.call");
+                        voiceCallIntent.putExtra("uid", shopBean.getUid());
+                        voiceCallIntent.putExtra("sid", shopBean.getSid());
+                        voiceCallIntent.putExtra("sname", shopBean.getName());
                         // Falls back to the landline only when phone is exactly "". A null phone
                         // is passed on unchanged.
-                        intent2.putExtra("phone", "".equals(shopBean.getPhone()) ? shopBean.getTel() : shopBean.getPhone());
-                        sendBroadcast(intent2);
+                        voiceCallIntent.putExtra("phone", "".equals(shopBean.getPhone()) ? shopBean.getTel() : shopBean.getPhone());
+                        sendBroadcast(voiceCallIntent);
                     }
                     break;
             }
