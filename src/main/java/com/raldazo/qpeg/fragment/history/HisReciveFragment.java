@@ -21,7 +21,7 @@ public class HisReciveFragment extends HisFragment{
     /**
      * Created in onViewCreated and unregistered in onDestroyView.
      */
-    protected HisReviveReceiver hisReviveReceiver;
+    protected HisReciveReceiver hisReciveReceiver;
     public HisReciveFragment() {
     }
 
@@ -51,18 +51,18 @@ public class HisReciveFragment extends HisFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hisReviveReceiver = new HisReviveReceiver();
+        hisReciveReceiver = new HisReciveReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(QpConstants.Action.DIAL_SHOP);
         // Listens for DIAL_SHOP, the same action as HisDialFragment, so a dial refreshes both
         // lists.
-        registerReceiver(hisReviveReceiver, filter);
+        registerReceiver(hisReciveReceiver, filter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unregisterReceiver(hisReviveReceiver);
+        unregisterReceiver(hisReciveReceiver);
     }
 
     @Override protected void loadData() {
@@ -86,7 +86,7 @@ public class HisReciveFragment extends HisFragment{
     /*
     * 广播接收
     * */
-    private class HisReviveReceiver extends BroadcastReceiver {
+    private class HisReciveReceiver extends BroadcastReceiver {
 
         @Override public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
