@@ -62,7 +62,7 @@ public class QpConstants {
         public static final String MAIN_CITY = "com.raldazo.qpeg.main.city";
         public static final String LOGIN = "com.raldazo.qpeg.login";
         public static final String LOGOUT = "com.raldazo.qpeg.logout";
-        public static final String LOGOUT_FROCE = "com.raldazo.qpeg.logout.force";
+        public static final String LOGOUT_FORCE = "com.raldazo.qpeg.logout.force";
         public static final String STAR_SHOP = "com.raldazo.qpeg.star.shop";
         public static final String REMARK_SHOP = "com.raldazo.qpeg.remark.shop";
         public static final String DIAL_SHOP = "com.raldazo.qpeg.dial.shop";
