@@ -13,6 +13,7 @@ import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.activity.shop.ShopActivity;
 import com.raldazo.qpeg.adapter.TopPagerAdapter;
 import com.raldazo.qpeg.bean.ShopBean;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class MainAutoPagerHandler {
             public void onItemClick(View view, int pos) {
                 // Read from the adapter at click time, so clicks follow the list last passed to
                 // setData.
-                ShopBean shopInfoBean = (ShopBean) topPagerAdapter.getData().get(pos);
+                ShopBean shopInfoBean = topPagerAdapter.getData().get(pos);
                 Intent intent = new Intent(MainAutoPagerHandler.this.context, ShopActivity.class);
                 intent.putExtra("sid",shopInfoBean.getSid());
                 intent.putExtra("sname",shopInfoBean.getName());
@@ -57,15 +58,15 @@ public class MainAutoPagerHandler {
 
         autoPager.setAdapter(topPagerAdapter);
 
-        CirclePageIndicator mIndicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
         // Sizes are dp scaled by density. At density 2 the dot radius is 8 px and the stroke is 2
         // px.
-        mIndicator.setRadius(4 * density);
-        mIndicator.setPageColor(this.context.getResources().getColor(R.color.white_trans));
-        mIndicator.setFillColor(this.context.getResources().getColor(R.color.white_trans));
-        mIndicator.setStrokeColor(this.context.getResources().getColor(R.color.white_trans));
-        mIndicator.setStrokeWidth(1 * density);
-        mIndicator.setViewPager(autoPager);
+        indicator.setRadius(4 * density);
+        indicator.setPageColor(this.context.getResources().getColor(R.color.white_trans));
+        indicator.setFillColor(this.context.getResources().getColor(R.color.white_trans));
+        indicator.setStrokeColor(this.context.getResources().getColor(R.color.white_trans));
+        indicator.setStrokeWidth(1 * density);
+        indicator.setViewPager(autoPager);
 
     }
 
@@ -78,7 +79,7 @@ public class MainAutoPagerHandler {
         // Stores a chat record of kind 2 with each shop's uid, logo and name before the shop is
         // shown.
         for ( ShopBean shopBean : data ) {
-            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+            QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
         }
         topPagerAdapter.setData(data);
         // Setting the adapter again makes the pager rebuild its pages for the new list.

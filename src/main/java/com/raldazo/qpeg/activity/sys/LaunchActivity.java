@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.activity.MainActivity;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpSession;
 
 /**
@@ -26,8 +27,8 @@ public class LaunchActivity extends Activity {
 
 		this.context = this;
 
-		// Runs on the main thread after a 1500 ms splash wait, then hands over to MainActivity,
-		// unless the splash is destroyed first.
+		// Runs on the main thread after the LOAD_DISPLAY_TIME splash wait, then hands over to
+		// MainActivity, unless the splash is destroyed first.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -46,10 +47,10 @@ public class LaunchActivity extends Activity {
 					notificationManager.cancel(notificationId);
 				}
 
-				String tuid = push.getStringExtra("uid");
+				String uid = push.getStringExtra("uid");
 				// The uid is passed on only when present and non-empty.
-				if(tuid != null && !"".equals(tuid)){
-					intent.putExtra("uid", tuid);
+				if(uid != null && !"".equals(uid)){
+					intent.putExtra("uid", uid);
 				}
 
 				startActivity(intent);
@@ -58,7 +59,7 @@ public class LaunchActivity extends Activity {
 				finish();
 			}
 
-		}, 1500);
+		}, QpConstants.Config.LOAD_DISPLAY_TIME);
 
 	}
 

@@ -21,7 +21,7 @@ public class HisReciveFragment extends HisFragment{
     /**
      * Created in onViewCreated and unregistered in onDestroyView.
      */
-    protected HisReviveReceiver hisReviveReceiver;
+    protected HisReciveReceiver hisReciveReceiver;
     public HisReciveFragment() {
     }
 
@@ -51,31 +51,31 @@ public class HisReciveFragment extends HisFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hisReviveReceiver = new HisReviveReceiver();
+        hisReciveReceiver = new HisReciveReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(QpConstants.Action.DIAL_SHOP);
         // Listens for DIAL_SHOP, the same action as HisDialFragment, so a dial refreshes both
         // lists.
-        registerReceiver(hisReviveReceiver, filter);
+        registerReceiver(hisReciveReceiver, filter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unregisterReceiver(hisReviveReceiver);
+        unregisterReceiver(hisReciveReceiver);
     }
 
     @Override protected void loadData() {
         showLoading();
         // Uses the call-list request with kind 4, not the base history-list request.
         UserBl.getCallList(context, sid, kind, new JnRequest.BaseCallBack<ShopWrap>() {
-            @Override public void onSuccess(ShopWrap o) {
-                for (ShopBean bean : o.getList()) {
+            @Override public void onSuccess(ShopWrap shopWrap) {
+                for (ShopBean bean : shopWrap.getList()) {
                     // Each shop is cached as a seller chat entry before the list is shown, so chat
                     // views can show its name and logo.
                     QpChat.getInstance().saveChat(bean.getUid(), bean.getLogo(), bean.getName(), QpConstants.UserKind.SELLER);
                 }
-                notifyDataSucceeded(o.getList());
+                notifyDataSucceeded(shopWrap.getList());
             }
 
             @Override public void onFailure(String msg) {
@@ -86,7 +86,7 @@ public class HisReciveFragment extends HisFragment{
     /*
     * 广播接收
     * */
-    private class HisReviveReceiver extends BroadcastReceiver {
+    private class HisReciveReceiver extends BroadcastReceiver {
 
         @Override public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {

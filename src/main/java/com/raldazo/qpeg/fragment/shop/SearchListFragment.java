@@ -10,10 +10,10 @@ import android.widget.EditText;
 import com.raldazo.jnlibs.single.JnRequest;
 import com.raldazo.qpeg.R;
 import com.raldazo.qpeg.activity.shop.ShopActivity;
-import com.raldazo.qpeg.adapter.ShopListAdapter;
 import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
 import com.raldazo.qpeg.bl.ShopBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 
 /**
@@ -25,8 +25,7 @@ public class SearchListFragment extends ShopListFragment {
      * No search runs on creation. Results load only when a search is started.
      */
     public static SearchListFragment newInstance() {
-        SearchListFragment fragment = new SearchListFragment();
-        return fragment;
+        return new SearchListFragment();
     }
 
     /**
@@ -53,7 +52,7 @@ public class SearchListFragment extends ShopListFragment {
                             for (ShopBean shopBean : shopWrap.getList()) {
                                 // Each found shop is saved as a chat contact before the results
                                 // are shown. getList() must be non-null.
-                                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+                                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
                             }
 
                             notifyDataSucceeded(shopWrap.getList());
@@ -96,10 +95,9 @@ public class SearchListFragment extends ShopListFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The cast is needed because the base class types the adapter more broadly. id,
-                // not position, indexes the data because the search header takes the first
+                // id, not position, indexes the data because the search header takes the first
                 // position.
-                ShopBean shopInfoBean = ((ShopListAdapter) adapter).getData().get((int) id);
+                ShopBean shopInfoBean = adapter.getData().get((int) id);
                 Intent intent = new Intent(context, ShopActivity.class);
                 intent.putExtra("sid",shopInfoBean.getSid());
                 intent.putExtra("sname", shopInfoBean.getName());

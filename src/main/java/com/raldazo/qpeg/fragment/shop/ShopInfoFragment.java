@@ -34,6 +34,7 @@ import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bl.QpRequest;
 import com.raldazo.qpeg.bl.ShopBl;
 import com.raldazo.qpeg.bl.UserBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 import com.raldazo.qpeg.single.QpSession;
 
@@ -241,14 +242,14 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
                     break;
                 case "voice_call":
                     if (!JnTextUtils.isEmpty(shopBean.getUid())) {
-                        Intent intent2 = new Intent("com.raldazo.qpeg.voice.call");
-                        intent2.putExtra("uid", shopBean.getUid());
-                        intent2.putExtra("sid", shopBean.getSid());
-                        intent2.putExtra("sname", shopBean.getName());
+                        Intent voiceCallIntent = new Intent("com.raldazo.qpeg.voice.call");
+                        voiceCallIntent.putExtra("uid", shopBean.getUid());
+                        voiceCallIntent.putExtra("sid", shopBean.getSid());
+                        voiceCallIntent.putExtra("sname", shopBean.getName());
                         // Falls back to the landline only when phone is exactly "". A null phone
                         // is passed on unchanged.
-                        intent2.putExtra("phone", "".equals(shopBean.getPhone()) ? shopBean.getTel() : shopBean.getPhone());
-                        sendBroadcast(intent2);
+                        voiceCallIntent.putExtra("phone", "".equals(shopBean.getPhone()) ? shopBean.getTel() : shopBean.getPhone());
+                        sendBroadcast(voiceCallIntent);
                     }
                     break;
             }
@@ -264,7 +265,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
 
                 // The shop owner is recorded as a chat contact so the chat list can show its logo
                 // and name.
-                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), 2);
+                QpChat.getInstance().saveChat(shopBean.getUid(), shopBean.getLogo(), shopBean.getName(), QpConstants.UserKind.SELLER);
 
                 // cover and logo
                 QpRequest.displayImageWithCDN(context, ivCover, shopBean.getCover());
@@ -352,8 +353,8 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
         } else if (shopBean != null) {
             Intent intent = new Intent(context, RemarkActivity.class);
             intent.putExtra("bean", shopBean);
-            // Request code 111 is matched in onActivityResult to take back the edited bean.
-            startActivityForResult(intent, 111);
+            // Request code REMARK is matched in onActivityResult to take back the edited bean.
+            startActivityForResult(intent, QpConstants.Code.REMARK);
         }
     }
 
@@ -387,7 +388,7 @@ public class ShopInfoFragment extends JnItemFragment.ExListItem {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the bean is replaced. The header views keep showing the values from the last load.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 111) {
+            if (requestCode == QpConstants.Code.REMARK) {
                 shopBean = (ShopBean) data.getSerializableExtra("bean");
             }
         }

@@ -11,12 +11,12 @@ import android.widget.AdapterView;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.raldazo.jnlibs.single.JnRequest;
-import com.raldazo.qpeg.adapter.ShopListAdapter;
 import com.raldazo.qpeg.bean.BaseBean;
 import com.raldazo.qpeg.bean.ShopBean;
 import com.raldazo.qpeg.bean.ShopWrap;
 import com.raldazo.qpeg.bl.UserBl;
 import com.raldazo.qpeg.fragment.shop.ShopListFragment;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpChat;
 import com.raldazo.qpeg.single.QpSession;
 
@@ -45,7 +45,7 @@ public class CollectListFragment extends ShopListFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The row id is cast to int and used directly as an index into the adapter data.
-                final ShopBean item = ((ShopListAdapter) adapter).getData().get((int) id);
+                final ShopBean item = adapter.getData().get((int) id);
                 AlertView alertView = new AlertView("提示", "是否要取消收藏？", "不取消", new String[]{"取消"}, null, context, AlertView.Style.Alert, new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
@@ -102,7 +102,7 @@ public class CollectListFragment extends ShopListFragment {
                 for (ShopBean item: shopWrap.getList()) {
                     // Each favourite shop is saved as a chat entry, with its uid, logo and name
                     // and type 2, before the list is shown.
-                    QpChat.getInstance().saveChat(item.getUid(), item.getLogo(), item.getName(), 2);
+                    QpChat.getInstance().saveChat(item.getUid(), item.getLogo(), item.getName(), QpConstants.UserKind.SELLER);
                 }
                 notifyDataSucceeded(shopWrap.getList());
             }

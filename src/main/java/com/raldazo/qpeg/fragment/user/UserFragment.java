@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
-import com.raldazo.jnlibs.adapter.JnItemAdapter;
 import com.raldazo.jnlibs.bean.JnItemBean;
 import com.raldazo.jnlibs.bl.JnBl;
 import com.raldazo.jnlibs.fragment.JnItemFragment;
@@ -26,6 +25,7 @@ import com.raldazo.qpeg.activity.user.PassModActivity;
 import com.raldazo.qpeg.activity.user.UserModActivity;
 import com.raldazo.qpeg.bl.QpRequest;
 import com.raldazo.qpeg.bl.UserBl;
+import com.raldazo.qpeg.constants.QpConstants;
 import com.raldazo.qpeg.single.QpSession;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -93,14 +93,14 @@ public class UserFragment extends JnItemFragment.ExListItem {
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     //上传头像页面返回处理
-                    case 110:
+                    case QpConstants.Code.GO_TAKE_LOGO:
                         String uri = data.getStringExtra("uri");
                         QpSession.getInstance().saveLogo(uri);
                         //发送消息进行刷新
                         sendUserUpdateAction();
 
                         //修改头像到服务器
-                        UserBl.modUserInfo(context, QpSession.getInstance().getUid(), "2", uri, null);
+                        UserBl.modUserInfo(context, QpSession.getInstance().getUid(), QpConstants.EditTag.LOGO, uri, null);
                         break;
                 }
                 break;
@@ -126,7 +126,7 @@ public class UserFragment extends JnItemFragment.ExListItem {
                 } else {
                     Intent intent = new Intent(context, TakePhotoActivity.class);
                     intent.putExtra("title", getString(R.string.label_change_logo));
-                    startActivityForResult(intent, 110);
+                    startActivityForResult(intent, QpConstants.Code.GO_TAKE_LOGO);
                 }
             }
         });
@@ -253,10 +253,10 @@ public class UserFragment extends JnItemFragment.ExListItem {
                 QpRequest.displayImageWithCDN(context, civLogo, QpSession.getInstance().getLogo());
 
                 //根据类别展示买卖用户的列表项
-                if (QpSession.getInstance().getUkind() == 1) {
-                    ((JnItemAdapter.ExListItem)adapter).setData(JnItemBean.ExListItem.class, R.xml.data_user_buyer);
+                if (QpSession.getInstance().getUkind() == QpConstants.UserKind.BUYER) {
+                    adapter.setData(JnItemBean.ExListItem.class, R.xml.data_user_buyer);
                 } else {
-                    ((JnItemAdapter.ExListItem)adapter).setData(JnItemBean.ExListItem.class, R.xml.data_user_seller);
+                    adapter.setData(JnItemBean.ExListItem.class, R.xml.data_user_seller);
                 }
             } else {
                 finish();
