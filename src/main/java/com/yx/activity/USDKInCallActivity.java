@@ -174,7 +174,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 			public void answer() {
 				mBusinessHandler.sendEmptyMessage(HANDLE_HIDE_NOT_WIFI_TIPS);
 				// 接听
-				USDKCallMaster.getInstance().handleUiEvent(3);
+				USDKCallMaster.getInstance().handleUiEvent(USDKCallMaster.ACTIVITY_ACTION_ANSWER);
 			}
 
 			@Override
@@ -389,7 +389,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 			try {
 				switch (msg.what) {
 					// Answered. The layout switches first, then the timer starts.
-					case 4104 :
+					case USDKCallMaster.EVENT_ANSWERED :
 						if (!activity.isFinishing()) {
 							activity.answerCall();
 
@@ -397,22 +397,22 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 							activity.startCalltimer();
 						}
 						return;
-					case 4105 :
+					case USDKCallMaster.EVENT_HEADSET_PLUG_IN :
 						Logger2.debug(TAG, "耳机插入");
 						return;
-					case 4112 :
+					case USDKCallMaster.EVENT_HEADSET_PLUG_OUT :
 						Logger2.debug(TAG, "耳机拔出");
 						// 耳机拔出
 						if (!activity.isFinishing()) {
 							activity.handsetPlugIn();
 						}
 						return;
-					case 4101 :
-					case 4102 :
-					case 4103 :
-						// 4102 is the hangup this activity issues after answering, so only 4101
-						// and 4103 are logged.
-						if (msg.what != 4102) {
+					case USDKCallMaster.EVENT_HANGUP_OTHER :
+					case USDKCallMaster.EVENT_HANGUP_MYSELF :
+					case USDKCallMaster.EVENT_HANGUP_REJECT :
+						// EVENT_HANGUP_MYSELF is the hangup this activity issues after answering,
+						// so only EVENT_HANGUP_OTHER and EVENT_HANGUP_REJECT are logged.
+						if (msg.what != USDKCallMaster.EVENT_HANGUP_MYSELF) {
 							Logger2.error(UxinSdkConfig.logTagSdk, "USDKInCallActivity handleMessage EVENT_HANGUP_OTHER");
 						}
 						// isHanguped means hangupActivity already ran endCall, so a second
@@ -426,14 +426,14 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 						}
 
 						return;
-					case 4098 :
-					case 4099 :
+					case USDKCallMaster.EVENT_PEER_HANGUP :
+					case USDKCallMaster.EVENT_PEER_CANCEL :
 						if (!activity.isHanguped) {
 							// 如果自己没有主动挂断
 							activity.endCall(1000, msg.what);
 						}
 						// Forwarded even when the user already hung up.
-						USDKCallMaster.getInstance().handleUiEvent(4098);
+						USDKCallMaster.getInstance().handleUiEvent(USDKCallMaster.EVENT_PEER_HANGUP);
 						return;
 					case HANDLE_FINISH_ACTIVITY :
 						if (!activity.isFinishing()) {
@@ -450,34 +450,33 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 							activity.showNotWifiTips();
 						}
 						return;
-					// Unlike 4116, this runs while finishing too.
-					case 4114 :
+					// Unlike EVENT_ANSERED_FAILED, this runs while finishing too.
+					case USDKCallMaster.EVENT_HANGUP :
 						activity.stopCallTimer();
 						activity.setAnswered(false);
 						return;
-					case 4116 :
+					case USDKCallMaster.EVENT_ANSERED_FAILED :
 						if (!activity.isFinishing()) {
 							activity.stopCallTimer();
 							activity.setAnswered(false);
 						}
 						return;
 
-					case 4117 :
+					case USDKCallMaster.EVENT_NO_RECORD_AUDIO_PERMISSON :
 						Logger2.error(UxinSdkConfig.logTagSdk, "USDKInCallActivity\u6ca1\u6709\u5f55\u97f3\u6743\u9650, \u5373\u5c06\u5173\u95ed");
 						if (null != activity) {
 							activity.setCallMessage("没有录音权限或者录音设备获取异常");
 							activity.finishActivityDelay(1000);
 						}
 						return;
-					// 16384 hides the network error bar and 16385 shows it.
-					case 16384 :
+					case USDKCallMaster.EVENT_ANSWERED_NET_ERROR_INVISIBLE :
 						try {
 							activity.view.setNetErrorLayout(View.GONE);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						return;
-					case 16385 :
+					case USDKCallMaster.EVENT_ANSWERED_NET_ERROR_VISIBLE :
 						try {
 							activity.view.setNetErrorLayout(View.VISIBLE);
 						} catch (Exception e) {
@@ -515,11 +514,11 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 		// endCall.
 		isHanguped = true;
 		if (isAnswered()) {
-			USDKCallMaster.getInstance().handleUiEvent(1);
-			endCall(1000, 4102);
+			USDKCallMaster.getInstance().handleUiEvent(USDKCallMaster.ACTIVITY_ACTION_HANGUP);
+			endCall(1000, USDKCallMaster.EVENT_HANGUP_MYSELF);
 		} else {
-			USDKCallMaster.getInstance().handleUiEvent(2);
-			endCall(1000, 4103);
+			USDKCallMaster.getInstance().handleUiEvent(USDKCallMaster.ACTIVITY_ACTION_REJECT);
+			endCall(1000, USDKCallMaster.EVENT_HANGUP_REJECT);
 		}
 		// Cleared only after endCall, because endCall reads isAnswered to pick the tip and result.
 		setAnswered(false);
@@ -531,17 +530,17 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 	 * @param event
 	 */
 	private void endCall(long delayMillis, int event) {
-		// Result per event: 4099 is 0, 4098 is 2 if answered else 0, 4103 is 1, 4102 is 2, 4101
-		// and others are 0.
+		// Result per event: EVENT_PEER_CANCEL is 0, EVENT_PEER_HANGUP is 2 if answered else 0,
+		// EVENT_HANGUP_REJECT is 1, EVENT_HANGUP_MYSELF is 2, EVENT_HANGUP_OTHER and others are 0.
 		int endResult = 2;
 		// mContext is nulled in onDestroy, so endCall after destroy does nothing.
 		if (null != mContext) {
 			new Date().getTime();
 			String endCallTip = view.getEndCallTip(-1);
-			if (event == 4099) {
+			if (event == USDKCallMaster.EVENT_PEER_CANCEL) {
 				endCallTip = view.getEndCallTip(0);
 				endResult = 0;
-			} else if (event == 4098) {
+			} else if (event == USDKCallMaster.EVENT_PEER_HANGUP) {
 				if (isAnswered()) {
 					endCallTip = view.getEndCallTip(1);
 				} else {
@@ -549,12 +548,12 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 					endResult = 0;
 				}
 
-			} else if (event == 4103) {
+			} else if (event == USDKCallMaster.EVENT_HANGUP_REJECT) {
 				endCallTip = view.getEndCallTip(2);
 				endResult = 1;
-			} else if (event == 4102) {
+			} else if (event == USDKCallMaster.EVENT_HANGUP_MYSELF) {
 				endCallTip = view.getEndCallTip(3);
-			} else if (event == 4101) {
+			} else if (event == USDKCallMaster.EVENT_HANGUP_OTHER) {
 				Logger2.error(UxinSdkConfig.logTagSdk, "USDKInCallActivity endCall EVENT_HANGUP_OTHER");
 				endCallTip = view.getEndCallTip(-1);
 				endResult = 0;
@@ -768,7 +767,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 			// 从通知栏启动的电话
 			mBusinessHandler.sendEmptyMessage(HANDLE_HIDE_NOT_WIFI_TIPS);
 			view.setAnswerState();
-			USDKCallMaster.getInstance().handleUiEvent(3);
+			USDKCallMaster.getInstance().handleUiEvent(USDKCallMaster.ACTIVITY_ACTION_ANSWER);
 		}
 	}
 
