@@ -74,7 +74,7 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
         view.setCallBack(new InCallUICallBack() {
             @Override
             public void hangup() {
-                doHandup(1);
+                doHandup(USDKCallMaster.ACTIVITY_ACTION_HANGUP);
             }
 
             @Override
@@ -243,76 +243,76 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
             String statu = null;
             switch (msg.what) {
 
-                case 8194:
-                case 8195:
-                case 8196:
-                case 8197:
-                case 8198:
-                case 8208:
+                case USDKCallMaster.EVENT_CALL_HANDLE_ERROR:
+                case USDKCallMaster.EVENT_CALL_HANDLE_RTTP_TIMEOUT:
+                case USDKCallMaster.EVENT_CALL_UPDATE_MEDIA_FAIL:
+                case USDKCallMaster.EVENT_CALL_SERVER_ERROR:
+                case USDKCallMaster.EVENT_CALL_HAVE_NOT_BALANCE:
+                case USDKCallMaster.EVENT_CALL_REASON_NOT_FIND:
                     statu = "对方不在线，请稍后再试";
-                // Codes 8194–8208 fall through into this group with statu already set. All codes
+                // The codes above fall through into this group with statu already set. All codes
                 // in the group then share the QoS write, the message and the 2 s finish; codes
                 // starting here get "电话挂断".
-                case 8211:
-                case 8212:
-                case 8215:
-                case 8217:
-                case 8225:
-                case 8230:
-                case 8232:
-                case 8233:
-                case 8240:
+                case USDKCallMaster.EVENT_CALL_REASON_CALLERFROZEN:
+                case USDKCallMaster.EVENT_CALL_REASON_ACCOUNT_TIMEOUT:
+                case USDKCallMaster.EVENT_CALL_REQUEST_TIMEOUT:
+                case USDKCallMaster.EVENT_CALL_UNREACHABLE:
+                case USDKCallMaster.EVENT_CALL_REASON_CONNECT_FAIL:
+                case USDKCallMaster.EVENT_CALL_REASON_PROXYAUTH:
+                case USDKCallMaster.EVENT_CALL_ACCOUNT_UNKNOWN:
+                case USDKCallMaster.EVENT_CALL_ACCOUNT_BALANCE_UNKNOWM:
+                case USDKCallMaster.EVENT_CALL_ACCOUNT_DISABLE_CALL:
                     statu = (TextUtils.isEmpty(statu)) ? "电话挂断" : statu;
                     USDKCallQoSReport.getInstance().mUgocallinfo.setCall_time(callTime);
                     activity.setCallMessage(statu);
                     activity.finishActivityDelay(2000);
                     break;
 
-                case 8199:
+                case USDKCallMaster.EVENT_CALL_OPPSITE_IS_BUSY:
                     activity.setCallMessage("对方正忙");
                     activity.finishActivityDelay(1000);
                     break;
                 // Network-type and ringing statuses only change the text. The screen stays open.
-                case 8216:
+                case USDKCallMaster.EVENT_CALL_NETWORK_DISABLE:
                     activity.setCallMessage("网络类型不支持");
                     break;
-                case 8213:
+                case USDKCallMaster.EVENT_CALL_REASON_CALLEE_CANCEL:
                     activity.setCallMessage("主叫取消");
                     activity.finishActivityDelay(1000);
                     break;
-                case 8200:
-                case 8201:
+                case USDKCallMaster.EVENT_CALL_IN_BLACKLIST:
+                case USDKCallMaster.EVENT_CALL_OPPSITE_REFUSE:
                     activity.setCallMessage("对方拒绝");
                     activity.finishActivityDelay(1000);
                     break;
-                case 8229:
+                case USDKCallMaster.EVENT_CALL_REASON_ISRINGING:
                     activity.setCallMessage("对方正在响铃");
                     break;
-                case 8214:
+                case USDKCallMaster.EVENT_CALL_REASON_FORBIDDEN_SELF:
                     activity.setCallMessage("不能拨打自己绑定的号码");
                     activity.finishActivityDelay(1000);
                     break;
-                case 8224:
+                case USDKCallMaster.EVENT_CALL_CALLER_TIMEOUT:
                     activity.setCallMessage("对方无人接听");
                     activity.finishActivityDelay(1000);
                     break;
-                case 8210:
+                case USDKCallMaster.EVENT_CALL_REASON_CALLEEFROZEN:
 
                     activity.setCallMessage("被叫号码冻结");
                     activity.finishActivityDelay(1000);
                     break;
-                case 8209:
+                case USDKCallMaster.EVENT_CALL_REASON_TOO_SHORT:
                     activity.setCallMessage("被叫号码错误");
                     activity.finishActivityDelay(1000);
                     break;
 
-                case 4117:
+                case USDKCallMaster.EVENT_NO_RECORD_AUDIO_PERMISSON:
                     USDKCallMaster.setHas40(false);
                     activity.setCallMessage("对方录音设备获取异常");
                     activity.finishActivityDelay(3000);
                     break;
 
-                case 8231:
+                case USDKCallMaster.EVENT_CALL_REASON_CONNECTING:
                     try {
                         // The connecting text is restored only before answer, so it never
                         // overwrites the running call display.
@@ -324,14 +324,14 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
                         e.printStackTrace();
                     }
                     break;
-                case 16384:
+                case USDKCallMaster.EVENT_ANSWERED_NET_ERROR_INVISIBLE:
                     try {
                         activity.view.setNetErrorLayout(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 16385:
+                case USDKCallMaster.EVENT_ANSWERED_NET_ERROR_VISIBLE:
                     try {
                         activity.view.setNetErrorLayout(View.VISIBLE);
                     } catch (Exception e) {
@@ -341,13 +341,13 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
 
                 // The timer starts before the answered flag is set. Ticks that land in between
                 // update callTime but not the view.
-                case 8193://电话已接听
+                case USDKCallMaster.EVENT_CALL_OUT_START_COUNT://电话已接听
                     activity.startCalltimer();
 
                     setAnswer(true);
                     break;
 
-                case 4115:
+                case USDKCallMaster.EVENT_HANGUP_MAXTALK:
                     // The timer is stopped before callTime is written, so the recorded length is
                     // final.
                     activity.stopCallTimer();
@@ -355,37 +355,37 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
                     activity.setCallMessage("此次通话已达时长上限");
                     activity.finishActivityDelay(1000);
                     break;
-                case 4103:
+                case USDKCallMaster.EVENT_HANGUP_REJECT:
                     activity.setCallMessage("拒绝接听");
                     activity.finishActivityDelay(1000);
                     break;
 
                 // The timer stops here, but the screen stays open.
-                case 4114:
+                case USDKCallMaster.EVENT_HANGUP:
                     activity.stopCallTimer();
                     break;
 
-                case 4102:
+                case USDKCallMaster.EVENT_HANGUP_MYSELF:
                     USDKCallQoSReport.getInstance().mUgocallinfo.setCall_time(callTime);
                     activity.setCallMessage("自己挂断");
                     activity.finishActivityDelay(1000);
                     break;
-                case 4098:
+                case USDKCallMaster.EVENT_PEER_HANGUP:
                     USDKCallQoSReport.getInstance().mUgocallinfo.setCall_time(callTime);
                     activity.setCallMessage("正常挂断");
                     activity.finishActivityDelay(1000);
                     break;
 
-                case 4101:
+                case USDKCallMaster.EVENT_HANGUP_OTHER:
                     USDKCallQoSReport.getInstance().mUgocallinfo.setCall_time(callTime);
                     activity.setCallMessage("未知挂断");
                     activity.finishActivityDelay(1000);
                     break;
 
-                case 4105:
+                case USDKCallMaster.EVENT_HEADSET_PLUG_IN:
                     Logger2.debug(TAG, "耳机插入");
                     break;
-                case 4112:
+                case USDKCallMaster.EVENT_HEADSET_PLUG_OUT:
                     Logger2.debug(TAG, "耳机拔出");
                     // When the headset is pulled out, audio goes back to the earpiece, but not
                     // while the screen is closing.
@@ -396,9 +396,9 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
 
                 // These codes are listed only so they do not reach default, which would end the
                 // call screen.
-                case 8226:
-                case 8227:
-                case 8228:
+                case USDKCallMaster.EVENT_CALL_REASON_NotifyPeerNotFind:
+                case USDKCallMaster.EVENT_CALL_REASON_NotifyPeerOffLine:
+                case USDKCallMaster.EVENT_CALL_REASON_NotifyPeerTimeout:
                     break;
                 // Any code not listed, including ones added to the engine later, stops the timer
                 // and closes the screen after 1 s.
