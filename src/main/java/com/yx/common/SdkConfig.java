@@ -27,7 +27,7 @@ public class SdkConfig {
 	public static String appKey = null;
 
 	/** 数据包序列号计数器（DataPack / PackFactory 共用） */
-	public static int connectState = 0;
+	public static int packSerialNumber = 0;
 
 	/** 当前登录用户 */
 	public static class UserInfo {

@@ -61,14 +61,14 @@ public abstract class DataPack {
 		if (pack != null) {
 			// The check runs before use, so sequence numbers go 0..20000. After 20000 is sent the
 			// counter reaches 20001 and the next pack gets 0.
-			if(SdkConfig.connectState>20000){
+			if(SdkConfig.packSerialNumber>20000){
 				// 序列号超过上限后归零
-				SdkConfig.connectState = 0;
+				SdkConfig.packSerialNumber = 0;
 			}
-			pack.extras.putExtra(PackExtras.SN_KEY, SdkConfig.connectState);
+			pack.extras.putExtra(PackExtras.SN_KEY, SdkConfig.packSerialNumber);
 			pack.extras.putExtra(PackExtras.TYPE_KEY, type);
 			pack.extras.putExtra(PackExtras.OP_KEY, op);
-			SdkConfig.connectState++;
+			SdkConfig.packSerialNumber++;
 		}
 		return pack;
 	}

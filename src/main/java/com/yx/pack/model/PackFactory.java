@@ -15,14 +15,14 @@ public class PackFactory {
 	public static DataPack create(Context context, int type, int op, String userId) {
 		DataPack pack = new RequestPack(context, userId);
 		// 与 DataPack.create 共用序列号，超过 20000 归零
-		if (SdkConfig.connectState > 20000) {
-			SdkConfig.connectState = 0;
+		if (SdkConfig.packSerialNumber > 20000) {
+			SdkConfig.packSerialNumber = 0;
 		}
-		pack.extras.putExtra(PackExtras.SN_KEY, SdkConfig.connectState);
+		pack.extras.putExtra(PackExtras.SN_KEY, SdkConfig.packSerialNumber);
 		pack.extras.putExtra(PackExtras.TYPE_KEY, type);
 		pack.extras.putExtra(PackExtras.OP_KEY, op);
 		pack.extras.putExtra(PackExtras.FUID_KEY, userId);
-		SdkConfig.connectState++;
+		SdkConfig.packSerialNumber++;
 		return pack;
 	}
 }
