@@ -17,15 +17,15 @@ public class ActivityRouter {
         return Holder.instance;
     }
 
-    public void setLoginActivity2(String loginClazzName) {
+    public void setLoginActivity(String loginClazzName) {
         USDKApi.getInstance().setLoginActivity(loginClazzName);
     }
 
-    public void setOutCallActivity2(String clazzName, Bundle bundle) {
+    public void setOutCallActivity(String clazzName, Bundle bundle) {
         USDKApi.getInstance().setOutCallActivity(clazzName, bundle);
     }
 
-    public void setInCallActivity2(String clazzName, Bundle bundle) {
+    public void setInCallActivity(String clazzName, Bundle bundle) {
         USDKApi.getInstance().setInCallActivity(clazzName, bundle);
     }
 

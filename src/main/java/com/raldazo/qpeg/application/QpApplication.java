@@ -26,8 +26,8 @@ public class QpApplication extends Application {
 
 		//注册网络电话SDK，指定通话界面并初始化通话引擎
 		USDKCommonManager.registerApp(this, getString(R.string.app_name), "qpeg");
-		ActivityRouter.getInstance().setOutCallActivity2(USDKOutCallActivity.class.getName(), null);
-		ActivityRouter.getInstance().setInCallActivity2(USDKInCallActivity.class.getName(), new Bundle());
+		ActivityRouter.getInstance().setOutCallActivity(USDKOutCallActivity.class.getName(), null);
+		ActivityRouter.getInstance().setInCallActivity(USDKInCallActivity.class.getName(), new Bundle());
 		USDKCallMaster.getInstance().UGo_device_init(this);
 	}
 }
