@@ -30,26 +30,26 @@ public class USDKCoreService extends Service {
      * Static and replaced by every onCreate, so it refers to the adapter of the most recently
      * created instance. onBind returns it to all clients.
      */
-    public static USDKCommunicationAdapter mAadapter;
+    public static USDKCommunicationAdapter mAdapter;
     private Context mContext;
 
     @Override
     public IBinder onBind(Intent intent) {
 
-        return mAadapter;
+        return mAdapter;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        mAadapter = new USDKCommunicationAdapter(this);
+        mAdapter = new USDKCommunicationAdapter(this);
         setForeground();
     }
 
     @Override
     public void onDestroy() {
-        mAadapter.disService();
+        mAdapter.disService();
         super.onDestroy();
     }
 

@@ -29,7 +29,7 @@ public class USDKTcpProxy {
      * Pushes the current ac and token to the service each time a binding is established, including
      * after a restart.
      */
-    private ServiceConnection mCorService = new ServiceConnection() {
+    private ServiceConnection mCoreServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
         	Logger2.info(SdkConfig.logTagSdk, "服务绑定连接");
             mCommunication = USDKCommunication.Stub.asInterface(service);
@@ -87,7 +87,7 @@ public class USDKTcpProxy {
 	        Intent intent = new Intent(); 
 	        intent.setAction(USDKCoreService.START_ACTION); 
 	        intent.setPackage(ctx.getPackageName());
-	        ctx.bindService(intent, mCorService, Context.BIND_AUTO_CREATE);
+	        ctx.bindService(intent, mCoreServiceConnection, Context.BIND_AUTO_CREATE);
 	        bound = true;
 		} catch (Exception e) {
 			Logger2.error(SdkConfig.logTagSdk, "开始绑定服务异常 e="+e.getMessage());
@@ -108,7 +108,7 @@ public class USDKTcpProxy {
 				Intent intent = new Intent();
 				intent.setAction(USDKCoreService.START_ACTION);
 				intent.setPackage(context.getPackageName());
-				context.unbindService(mCorService);
+				context.unbindService(mCoreServiceConnection);
 				bound = false;
 				mCommunication = null;
 			} catch (Exception e) {
