@@ -148,7 +148,7 @@ public class OutCallRouter {
       // other access type gives MODE_0.
       int callMode = MODE_1;
       int netType = NetworkUtils.getNetworkType(context);
-      if (-1 == netType) {
+      if (NetworkUtils.NO_NETWORK == netType) {
       	callMode = MODE_2;
       } else {
         int accessType = AppEnvironment.getAccessType(context);

@@ -79,7 +79,7 @@ public class TcpConnectionManager {
 
 			int netWork = NetworkUtils.getNetworkType(context);
 
-			if (netWork == -1) {// NO_NETWORK
+			if (netWork == NetworkUtils.NO_NETWORK) {
 				Logger2.info(TAG, "can't not connect tcp  NO_NETWORK netType="
 						+ netWork);
 				setConnecting(false);
@@ -354,7 +354,7 @@ public class TcpConnectionManager {
 			Logger2.info(TAG,"send heart beat netWork="+ netWork);
 
 
-			if ( netWork != -1) {
+			if ( netWork != NetworkUtils.NO_NETWORK) {
 
 				boolean isConnection = getInstance().isConnected();
 				Logger2.info(TAG, "send heart beat isConnection="+isConnection);
