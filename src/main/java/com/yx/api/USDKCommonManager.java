@@ -22,6 +22,7 @@ import com.yx.util.Logger2;
 import com.yx.util.log.ErrorLogger;
 import com.yx.login.USDKIAppLoginCallback;
 import com.yx.network.tcp.TcpConnectionManager;
+import com.yx.service.USDKConnectionService;
 
 /**
  * 通信SDK 通用接口管理类
@@ -226,8 +227,8 @@ public class USDKCommonManager {
 			// uses it.
 			AppEnvironment.getInstance().setAccountToken(context, newToken);
 			Intent intent = new Intent();
-			intent.setAction("action.com.yx.callsdk.connectservice");
-			intent.putExtra("RECONNECT_ACTION_KEY", "action.com.yx.connection.rerequest");
+			intent.setAction(USDKConnectionService.ACTION_COM_YX_CALLSDK_START_ACTION);
+			intent.putExtra(USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_KEY, USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_ACTION);
 			// Android 5+ rejects implicit service intents, so the intent is scoped to the host
 			// package.
 			intent.setPackage(context.getPackageName());

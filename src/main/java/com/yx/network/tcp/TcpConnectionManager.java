@@ -17,6 +17,7 @@ import com.yx.util.NetworkUtils;
 import com.yx.login.LoginManager;
 import com.yx.network.http.USDKCsAddressUtil;
 import com.yx.receiver.USDKHeartBeatReceiver;
+import com.yx.service.USDKConnectionService;
 
 import java.util.ArrayList;
 
@@ -497,8 +498,8 @@ public class TcpConnectionManager {
 				//关闭cs，重新拉起连接服务
 				TcpConnectionManager.getInstance().closeConnection(context);
 				Intent startIntent = new Intent();
-				startIntent.setAction("action.com.yx.callsdk.connectservice");
-				startIntent.putExtra("RECONNECT_ACTION_KEY", "action.com.yx.connection.rerequest");
+				startIntent.setAction(USDKConnectionService.ACTION_COM_YX_CALLSDK_START_ACTION);
+				startIntent.putExtra(USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_KEY, USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_ACTION);
 				startIntent.setPackage(context.getPackageName());
 				context.startService(startIntent);
 

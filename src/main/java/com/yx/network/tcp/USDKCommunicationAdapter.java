@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.yx.common.core.AppEnvironment;
+import com.yx.service.USDKConnectionService;
 import com.yx.service.USDKCoreService;
 
 import java.util.Queue;
@@ -114,7 +115,7 @@ public class USDKCommunicationAdapter extends USDKCommunication.Stub {
         // The message is queued before the broadcast, so a receiver woken by it can poll at once.
         // The intent carries no payload.
         lists.add(message);
-        intent = new Intent("action.com.yx.callsdk.tcp.new.message");
+        intent = new Intent(USDKConnectionService.ACTION_COM_YX_CALLSDK_TCP_NEW_MESSAGE);
         mCoreService.sendBroadcast(intent);
     }
 
