@@ -200,12 +200,10 @@ public class DialCaller {
 	 */
 	private void fillCallParam(Context context, DialParam param,
 			UGoAPIParam.CallDialPara stCallDialPara, int mode) {
-		String caller_phone = AppEnvironment.getInstance().getCallerPhone(context);
-		String called_phone = param.getCalledPhone();
+		String callerPhone = AppEnvironment.getInstance().getCallerPhone(context);
+		String calledPhone = param.getCalledPhone();
 		boolean isNeedRecord = param.isNeedRecord();
 		long limitTime = param.getLimitTalkTime();
-		String callerPhone = caller_phone;
-		String calledPhone = called_phone;
 		String callerUid = "";
 		String calledUid = "";
 		// The talk time limit travels as a decimal string in biz, so 32767 becomes "32767".

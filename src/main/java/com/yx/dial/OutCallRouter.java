@@ -42,14 +42,14 @@ public class OutCallRouter {
 		UGoManager.getInstance().pub_UGoSetConfig(1, tcpConfig, 0);
 		/******************************************************************/
 		UGoAPIParam.UGoConfig stUgoConfig = new UGoAPIParam.UGoConfig();
-		stUgoConfig.rc4_enabled=(false);
-		stUgoConfig.video_enabled=(false);
+		stUgoConfig.rc4_enabled=false;
+		stUgoConfig.video_enabled=false;
 
-		stUgoConfig.pb_enabled=(false);
-		stUgoConfig.platform=(4);
+		stUgoConfig.pb_enabled=false;
+		stUgoConfig.platform=4;
 		stUgoConfig.brand="acme";
-		stUgoConfig.phone=(callerPhone);
-		stUgoConfig.uid=(callerUid);
+		stUgoConfig.phone=callerPhone;
+		stUgoConfig.uid=callerUid;
 
 		UGoManager.getInstance().pub_UGoSetConfig(0, stUgoConfig, 0);
 
@@ -59,7 +59,7 @@ public class OutCallRouter {
 		// the other fields as they were.
 		UGoManager.getInstance().pub_UGoGetConfig(100, mCfg, 0);
 		
-		mCfg.ucFecEnable=(1);
+		mCfg.ucFecEnable=1;
 		UGoManager.getInstance().pub_UGoSetConfig(100, mCfg, 0);
 	}
 	
@@ -73,9 +73,9 @@ public class OutCallRouter {
 	 */
 	public static void startCall(Context context, int callMode, DialParam param,
 			USDKDialStateCallbackI stateCallback) {
-		USDKDialStateCallbackI tmp = stateCallback; 
-		if (tmp == null) {
-			tmp = new USDKIDialStateCallbackDefaultImpl();
+		USDKDialStateCallbackI callBack = stateCallback; 
+		if (callBack == null) {
+			callBack = new USDKIDialStateCallbackDefaultImpl();
 		}
 		if (context == null) {
 			ErrorLogger.log("stateCallback=null");
@@ -93,28 +93,28 @@ public class OutCallRouter {
 		if (callMode == MODE_0) {
 			USDKApi.getInstance().startOutCallActivity(context, param);
 			param.setDialType(USDKDialManager.DIAL_TYPE_OTT);
-			DialCaller.getInstance().dial(context, param, tmp);
+			DialCaller.getInstance().dial(context, param, callBack);
 		} else if (NET_TYPE_4 == callMode){//VOIP
 			USDKApi.getInstance().startOutCallActivity(context, param);
 			param.setDialType(USDKDialManager.DIAL_TYPE_VOIP);
-			DialCaller.getInstance().dial(context, param, tmp);
+			DialCaller.getInstance().dial(context, param, callBack);
 		} else if (NET_TYPE_5 == callMode) {//直拨
 			USDKApi.getInstance().startOutCallActivity(context, param);
 			param.setDialType(USDKDialManager.DIAL_TYPE_DIRECT);
-			DialCaller.getInstance().dial(context, param, tmp);
+			DialCaller.getInstance().dial(context, param, callBack);
 		} else if (MODE_2 == callMode) {//无网 走系统通话
-			tmp.onSystemCall(0,"通过系统电话呼叫");
+			callBack.onSystemCall(0,"通过系统电话呼叫");
 			// For a system call the stored callback is cleared after onSystemCall, so no later
 			// dial events reach it.
 			USDKDialManager.getInstance().setStateCallback(null);
 			PhoneUtil.dialBySystem(context, calledPhone);
 		} else if (MODE_1 == callMode) {//回拨模式
 			param.setDialType(USDKDialManager.DIAL_TYPE_CALLBACK);
-			DialCaller.getInstance().dial(context, param, tmp);
+			DialCaller.getInstance().dial(context, param, callBack);
 		}else{
 			// resolveCallMode returns only 0, 1, 2, 4 or 5, so MODE_3 or any other value ends up
 			// here with 109.
-			tmp.onFail(109, "unkown outcall mode error");
+			callBack.onFail(109, "unkown outcall mode error");
 		}
 		
 	  }

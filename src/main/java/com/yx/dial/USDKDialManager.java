@@ -122,7 +122,6 @@ public class USDKDialManager {
 			// 获取当前网络状态 判断接入方式 调用方法
 			int callMode = OutCallRouter.resolveCallMode(context);
 			if (OutCallRouter.MODE_2 == callMode) {
-				final int finalMode = callMode;
 				try {
       		// The callback is parked on the singleton so the dial button can read it at click
       		// time. Cancel clears it, so no callback stays stored for a dialog that was dismissed.
@@ -145,8 +144,7 @@ public class USDKDialManager {
       				// This reads whatever callback is stored when the button is pressed, which may
       				// differ from callBack if another dial ran meanwhile. startCall replaces a
       				// null with the default implementation.
-      				USDKDialStateCallbackI callbackI = USDKDialManager.getInstance().getStateCallback();
-				    	OutCallRouter.startCall(context, finalMode, param, callbackI);
+				    	OutCallRouter.startCall(context, callMode, param, USDKDialManager.getInstance().getStateCallback());
       			}
       		});
       		callDialog.show();
