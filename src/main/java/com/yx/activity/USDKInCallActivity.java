@@ -258,9 +258,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 	 * 读取本地头像
 	 */
 	private Bitmap getHeadBitmapLocal() {
-		Bitmap bm = null;
-		bm = BitmapFactory.decodeFile(AvatarPathResolver.getAvatarPath(mContext, ""));
-		return bm;
+		return BitmapFactory.decodeFile(AvatarPathResolver.getAvatarPath(mContext, ""));
 	}
 
 	/**
@@ -270,20 +268,20 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 	private int getNetSpeedLevelByPingDelay(){
 		// Maps ping delay in ms to a level: 150 gives 4, 450 gives 1. A delay of 0 or below stays
 		// -1.
-		int NetSpeedLevel = -1;
+		int netSpeedLevel = -1;
 		long delay = TcpConnectionManager.getInstance().getPingDelay();
 		if (delay >0 && delay <= 100){
-			NetSpeedLevel = 5;
+			netSpeedLevel = 5;
 		}else if (delay > 100 && delay <= 200){
-			NetSpeedLevel = 4;
+			netSpeedLevel = 4;
 		}else if (delay > 200 && delay <= 300){
-			NetSpeedLevel = 3;
+			netSpeedLevel = 3;
 		}else if(delay > 300 && delay <= 400){
-			NetSpeedLevel = 2;
+			netSpeedLevel = 2;
 		}else if (delay > 400){
-			NetSpeedLevel = 1;
+			netSpeedLevel = 1;
 		}
-		return NetSpeedLevel;
+		return netSpeedLevel;
 	}
 
 	/**
@@ -535,7 +533,6 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 		int endResult = 2;
 		// mContext is nulled in onDestroy, so endCall after destroy does nothing.
 		if (null != mContext) {
-			new Date().getTime();
 			String endCallTip = view.getEndCallTip(-1);
 			if (event == USDKCallMaster.EVENT_PEER_CANCEL) {
 				endCallTip = view.getEndCallTip(0);
@@ -565,10 +562,9 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 			view.changeButtonWithGray();
 			isNeedShowNotification = false;// 防止页面结束前又显示出通知栏
 			// 延时关闭页面
-			int reason = endResult;
 			Message message = Message.obtain(mBusinessHandler);
 			message.what = HANDLE_FINISH_ACTIVITY;
-			message.obj = reason;
+			message.obj = endResult;
 			mBusinessHandler.sendMessageDelayed(message, delayMillis);
 		}
 
@@ -622,7 +618,6 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 	protected void onResume() {
 		super.onResume();
 		Logger2.info(TAG, "生命周期 onResume");
-		new Date().getTime();
 		isCurrentAcitivity = true;
 		CallNotificationManager.getInstance().cancelNotification();
 		CallNotificationManager.getInstance().clearNotifications();

@@ -662,17 +662,11 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
             // always consumed.
             case KeyEvent.KEYCODE_VOLUME_UP:// 音量+
                 Logger2.debug(TAG, "KEYCODE_VOLUME_UP isAnswer=" + isAnswer);
-                {
-                    AudioDeviceManager audiodevice = AudioDeviceManager.getInstance();
-                    audiodevice.raiseUpVolumeScaled();
-                }
+                AudioDeviceManager.getInstance().raiseUpVolumeScaled();
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:// 音量-
                 Logger2.debug(TAG, "KEYCODE_VOLUME_DOWN isAnswer=" + isAnswer);
-                {
-                    AudioDeviceManager audiodevice = AudioDeviceManager.getInstance();
-                    audiodevice.turnDownVolumeScaled();
-                }
+                AudioDeviceManager.getInstance().turnDownVolumeScaled();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -132,7 +132,7 @@ public class InCallView extends RelativeLayout {
 	 * 获取界面View
 	 */
 	public View getContentView() {
-		return contentView == null ? null : contentView;
+		return contentView;
 	}
 
 	public void setCallBack(InCallUICallBack callBack) {
@@ -380,11 +380,11 @@ public class InCallView extends RelativeLayout {
 		AnimatorSet animset = new AnimatorSet();
 		// A zero duration makes the alpha jump straight to 0.3. Only opacity changes, so both
 		// buttons still receive clicks.
-		ObjectAnimator obj3 = ObjectAnimator.ofFloat(layout_incall_answer, "alpha", 1f, 0.3f)
+		ObjectAnimator answerFade = ObjectAnimator.ofFloat(layout_incall_answer, "alpha", 1f, 0.3f)
 				.setDuration(0);
-		ObjectAnimator obj2 = ObjectAnimator.ofFloat(layout_incall_hangup, "alpha", 1f, 0.3f)
+		ObjectAnimator hangupFade = ObjectAnimator.ofFloat(layout_incall_hangup, "alpha", 1f, 0.3f)
 				.setDuration(0);
-		animset.play(obj2).with(obj3);
+		animset.play(hangupFade).with(answerFade);
 		animset.start();
 	}
 

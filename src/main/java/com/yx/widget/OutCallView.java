@@ -126,7 +126,7 @@ public class OutCallView extends RelativeLayout {
 	 * 获取界面View
 	 */
 	public View getContentView() {
-		return contentView == null ? null : contentView;
+		return contentView;
 	}
 
 	public void setCallBack(InCallUICallBack callBack) {
@@ -396,8 +396,8 @@ public class OutCallView extends RelativeLayout {
 		AnimatorSet animset = new AnimatorSet();
 		// Hang-up is the only button to dim. A zero duration sets alpha to 0.3 at once, and clicks
 		// still go through.
-		ObjectAnimator obj = ObjectAnimator.ofFloat(layout_incall_hangup, "alpha", 1f, 0.3f).setDuration(0);
-		animset.play(obj);
+		ObjectAnimator hangupFade = ObjectAnimator.ofFloat(layout_incall_hangup, "alpha", 1f, 0.3f).setDuration(0);
+		animset.play(hangupFade);
 		animset.start();
 
 	}
