@@ -40,7 +40,7 @@ public class USDKCsAddressUtil {
 	public static final String lastConnectedTimeKey = "cs_last_connected_time";
 
 	public static void saveLastConnected(Context context, String ip) {
-		PrefStore.put(context, lastConnectedKey, (Object) ip);
+		PrefStore.put(context, lastConnectedKey, ip);
 	}
 	
 	public static String getLastConnected(Context context) {
@@ -125,7 +125,7 @@ public class USDKCsAddressUtil {
 			return; 
 		}
 
-		final List<PingResult>  iplist = Collections.synchronizedList(new  ArrayList<PingResult> ());
+		final List<PingResult>  pingResults = Collections.synchronizedList(new  ArrayList<PingResult> ());
 
 		// With CallerRunsPolicy, once 30 threads are busy and 30 probes are queued, the calling
 		// thread runs the next probe itself instead of rejecting it.
@@ -229,7 +229,7 @@ public class USDKCsAddressUtil {
 							Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : CURRENT_TIME:"+1999.99);
 							Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : PING_COUNT:"+(i+1));
 							Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : LOST_COUNT:"+avgLosePackage);
-							iplist.add(pingResult);
+							pingResults.add(pingResult);
 							return;
 						} finally {
 							if (mSocket != null) {
@@ -266,7 +266,7 @@ public class USDKCsAddressUtil {
 						Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : CURRENT_TIME:"+1999.99);
 						Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : PING_COUNT:"+i);
 						Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : LOST_COUNT:"+avgLosePackage);
-						iplist.add(pingResult);
+						pingResults.add(pingResult);
 						return;
 					}
 
@@ -277,7 +277,7 @@ public class USDKCsAddressUtil {
 					Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : CURRENT_TIME:"+delay);
 					Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : PING_COUNT:"+i);
 					Log.i(TcpConnectionManager.TAG, "ipPort="+ipAndPort+" : LOST_COUNT:"+avgLosePackage);
-					iplist.add(pingResult);
+					pingResults.add(pingResult);
 				}
 			});
 		}
@@ -292,9 +292,9 @@ public class USDKCsAddressUtil {
 		}
 
 		// The order comes from PingResult's own comparison.
-		Collections.sort(iplist);
+		Collections.sort(pingResults);
 
-		if(iplist.size() > 0){
+		if(pingResults.size() > 0){
 			if(TcpConnectionManager.serverAddresses.size() > 0){
 				TcpConnectionManager.serverAddresses.clear();
 			}
@@ -302,24 +302,24 @@ public class USDKCsAddressUtil {
 			// first in serverAddresses, and the rest follow in sorted order.
 			if(!TextUtils.isEmpty(getLastConnected(context))){
 
-				int delay1 = iplist.get(0).delay;
+				int bestDelay = pingResults.get(0).delay;
 
-				for(int i = 0; i< iplist.size(); i++){
+				for(int i = 0; i< pingResults.size(); i++){
 
-					Log.i(TcpConnectionManager.TAG, "iplist.get(i).ip=="+iplist.get(i).ip+", iplist.get(i).delay=="+iplist.get(i).delay+", delay"+delay1);
+					Log.i(TcpConnectionManager.TAG, "iplist.get(i).ip=="+pingResults.get(i).ip+", iplist.get(i).delay=="+pingResults.get(i).delay+", delay"+bestDelay);
 					Log.i(TcpConnectionManager.TAG, "CsAddressUtil.getCurrtentCs()="+getLastConnected(context));
 
-					if(getLastConnected(context).equals(iplist.get(i).ip)){
-						if(iplist.get(i).delay + 50 >= delay1 && iplist.get(i).delay - 50 <= delay1){
-							TcpConnectionManager.serverAddresses.add(iplist.get(i).ip);
-							iplist.remove(i);
+					if(getLastConnected(context).equals(pingResults.get(i).ip)){
+						if(pingResults.get(i).delay + 50 >= bestDelay && pingResults.get(i).delay - 50 <= bestDelay){
+							TcpConnectionManager.serverAddresses.add(pingResults.get(i).ip);
+							pingResults.remove(i);
 							break;
 						}
 					}
 				}
 			}
-			for(int i = 0; i< iplist.size(); i++){
-				TcpConnectionManager.serverAddresses.add(iplist.get(i).ip);
+			for(int i = 0; i< pingResults.size(); i++){
+				TcpConnectionManager.serverAddresses.add(pingResults.get(i).ip);
 			}
 
 		}

@@ -16,12 +16,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class USDKCommunicationAdapter extends USDKCommunication.Stub {
 
-    private Queue<USDKYxMessage> lists = new ConcurrentLinkedQueue<USDKYxMessage>();
+    private Queue<USDKYxMessage> messageQueue = new ConcurrentLinkedQueue<USDKYxMessage>();
 
     private USDKCoreService mCoreService;
 
-    public USDKCommunicationAdapter(USDKCoreService t) {
-        mCoreService = t;
+    public USDKCommunicationAdapter(USDKCoreService coreService) {
+        mCoreService = coreService;
     }
 
     @Override
@@ -68,10 +68,10 @@ public class USDKCommunicationAdapter extends USDKCommunication.Stub {
         // Packets of type 10 are only handed out when ping is true. Otherwise the packet goes back
         // to the tail while getReceive() is below 15, else it is dropped. Either way this call
         // returns null, so a draining caller stops here.
-        USDKYxMessage message = lists.poll();
+        USDKYxMessage message = messageQueue.poll();
         if (message != null && message.getPacketType() == 10 && !ping) {
             if (message.getReceive() < 15) {
-                lists.add(message);
+                messageQueue.add(message);
             }
             message = null;
         }
@@ -91,8 +91,7 @@ public class USDKCommunicationAdapter extends USDKCommunication.Stub {
 
     @Override
     public String getCs() throws RemoteException {
-        String cs = null;
-        return cs;
+        return null;
     }
 
     @Override
@@ -111,11 +110,10 @@ public class USDKCommunicationAdapter extends USDKCommunication.Stub {
      * @param message
      */
     public void receiveMessage(USDKYxMessage message) {
-        Intent intent = null;
         // The message is queued before the broadcast, so a receiver woken by it can poll at once.
         // The intent carries no payload.
-        lists.add(message);
-        intent = new Intent(USDKConnectionService.ACTION_COM_YX_CALLSDK_TCP_NEW_MESSAGE);
+        messageQueue.add(message);
+        Intent intent = new Intent(USDKConnectionService.ACTION_COM_YX_CALLSDK_TCP_NEW_MESSAGE);
         mCoreService.sendBroadcast(intent);
     }
 

@@ -105,9 +105,6 @@ public class USDKTcpProxy {
                 // The TCP link is closed while the binder is still usable; after unbindService the
                 // remote call could not be made.
                 getInstance().disTCPconnect();
-				Intent intent = new Intent();
-				intent.setAction(USDKCoreService.START_ACTION);
-				intent.setPackage(context.getPackageName());
 				context.unbindService(mCoreServiceConnection);
 				bound = false;
 				mCommunication = null;
@@ -228,15 +225,15 @@ public class USDKTcpProxy {
 	}
     
     public boolean isConnection() {
-		Boolean b = false;
+		boolean isConnected = false;
 		if (mCommunication != null) {
 			try {
-				b = mCommunication.isTCPConnection();
+				isConnected = mCommunication.isTCPConnection();
 			} catch (Exception e) {
                 Logger2.error(TAG, "e=" + e.getMessage());
 			}
 		}
-		return b;
+		return isConnected;
 	}
 	
 	/**
@@ -250,13 +247,13 @@ public class USDKTcpProxy {
 			while (flag) {
 				try {
 					if(mCommunication!=null){
-						USDKYxMessage lxmessage = mCommunication.getYxMessage(ping);
-						if (lxmessage != null) {
+						USDKYxMessage message = mCommunication.getYxMessage(ping);
+						if (message != null) {
 							ResponsePacket packet = new ResponsePacket();
-							packet.parseHeader(lxmessage.getHeadbyte());
-							packet.setRawBytes(lxmessage.getBodybyte());
+							packet.parseHeader(message.getHeadbyte());
+							packet.setRawBytes(message.getBodybyte());
 							//TCP操作
-							packet.dispatch((Context) null);
+							packet.dispatch(null);
 							
 						} else {
 							
