@@ -107,7 +107,6 @@ public class USDKTest {
      * @param context 上下文对象
      */
     public static String getSPToken(Context context) {
-        PrefsHelper.getInstance();
         // Returns "" when no value is stored.
         return (String) PrefsHelper.getValue(context, "accountid", "accountid", "");
     }

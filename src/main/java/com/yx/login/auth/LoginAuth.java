@@ -38,19 +38,19 @@ public class LoginAuth {
 		if (all != null) {
 			ArrayList<String> list = new ArrayList<String>();
 			for (int j = 0; j < all.length; j++) {
-				int a = all[j].indexOf("=");
+				int eqIndex = all[j].indexOf("=");
 				String value = "";
 				// A pair with no "=" still adds an empty value, so there is one value for every
 				// "&"-separated piece, including an empty input.
-				if (a >= 0)
-					value = all[j].substring(a + 1);
+				if (eqIndex >= 0)
+					value = all[j].substring(eqIndex + 1);
 				list.add(value);
 			}
 
-			Collections.sort(list, new Comparator<Object>() {
+			Collections.sort(list, new Comparator<String>() {
 				@Override
-				public int compare(Object obj1, Object obj2) {
-					return ((String) obj1).compareTo((String) obj2);
+				public int compare(String value1, String value2) {
+					return value1.compareTo(value2);
 				}
 			});
 

@@ -140,17 +140,15 @@ public class ResponsePacket {
 
 	public void parseHeader(byte[] pb_buf) {
 		try {
-			UGoAPIParam.ImPbPara result = null;
-
-			result = new UGoAPIParam.ImPbPara();
+			UGoAPIParam.ImPbPara result = new UGoAPIParam.ImPbPara();
 				result.pb_buf = pb_buf;
 				result.pb_length = pb_buf.length;
 				String jsonResult = UGoManager.getInstance().pub_UgoImHeaderDecode(result);
 
 				JSONObject resultJson = new JSONObject(jsonResult);
 				this.header.json = resultJson;
-		} catch (final Exception E) {
-			Logger2.error(tag, E.getLocalizedMessage()+"");
+		} catch (final Exception e) {
+			Logger2.error(tag, e.getLocalizedMessage()+"");
 		}
 	}
 

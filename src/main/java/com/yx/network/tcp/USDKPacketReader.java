@@ -72,22 +72,22 @@ public class USDKPacketReader {
                     short bodyLength = (short)((bodylen[0]<<8) + (bodylen[1]&0xff));
                     if (headLength > 0) {
                         byte[] head = new byte[headLength];
-                        byte[] b = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         int offset = 0;
                         int readlen = 0;
                         // Reads through a 1024-byte scratch buffer and stops exactly at
                         // headLength, so bytes of the next frame are never consumed.
                         while (offset < headLength) {
                             if (headLength - offset > 1024) {
-                                readlen = input.read(b);
+                                readlen = input.read(buffer);
                             } else {
-                                readlen = input.read(b, 0, headLength - offset);
+                                readlen = input.read(buffer, 0, headLength - offset);
                             }
                             // End of stream in mid-frame leaves the loop through the outer catch.
                             if (readlen < 0) {
                                 throw new EOFException();
                             }
-                            System.arraycopy(b, 0, head, offset, readlen);
+                            System.arraycopy(buffer, 0, head, offset, readlen);
                             offset = offset + readlen;
 
                         }
@@ -105,19 +105,19 @@ public class USDKPacketReader {
                     }
                     if (bodyLength > 0) {
                         byte[] body = new byte[bodyLength];
-                        byte[] b = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         int offset = 0;
                         int readlen = 0;
                         while (offset < bodyLength) {
                             if (bodyLength - offset > 1024) {
-                                readlen = input.read(b);  // 一次最大只能读1024
+                                readlen = input.read(buffer);  // 一次最大只能读1024
                             } else {
-                                readlen = input.read(b, 0, bodyLength - offset);
+                                readlen = input.read(buffer, 0, bodyLength - offset);
                             }
                             if (readlen < 0) {
                                 throw new EOFException();
                             }
-                            System.arraycopy(b, 0, body, offset, readlen);
+                            System.arraycopy(buffer, 0, body, offset, readlen);
                             offset = offset + readlen;
                         }
                         pack.setRawBytes(body);
