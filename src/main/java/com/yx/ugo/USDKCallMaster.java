@@ -128,7 +128,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
     /**
      * Only 0 or 1: set to 1 on the first invite-timeout hang-up and back to 0 on the next.
      */
-    private static int InviteTimeoutCount = 0;
+    private static int inviteTimeoutCount = 0;
 
     public static boolean isHas40() {
         return has40;
@@ -139,11 +139,11 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
     }
 
     public static int getInviteTimeoutCount() {
-        return InviteTimeoutCount;
+        return inviteTimeoutCount;
     }
 
     public static void setInviteTimeoutCount(int inviteTimeoutCount) {
-        InviteTimeoutCount = inviteTimeoutCount;
+        USDKCallMaster.inviteTimeoutCount = inviteTimeoutCount;
     }
 
     /**
@@ -158,7 +158,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
         return SingletonStaticInternalClass.instance;
     }
 
-    private USDKCallQoSReport Qos = null;
+    private USDKCallQoSReport qos = null;
 
     /**
      * 记录时间标签
@@ -179,7 +179,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
     private long time_ms_handup;
 
     private USDKCallMaster() {
-        Qos = USDKCallQoSReport.getInstance();
+        qos = USDKCallQoSReport.getInstance();
         resetTimeTag();
         reigisterBrocast();
     }
@@ -259,7 +259,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                                         && (ugo_state == 3 || ugo_state == 2)) {
                                     try {
                                         Logger2.debug(TAG, "通话或响铃中TCP断连，Start 延迟通知UGo，当前ugo_state " + String.valueOf(ugo_state));
-                                        Thread.currentThread().sleep(1000 * 15);
+                                        Thread.sleep(1000 * 15);
                                     } catch (InterruptedException e) {
                                         Logger2.debug(TAG, "延迟异常，通知组件，TCP连接状态connect_state= " + String.valueOf(connect_state));
                                         UGoManager.getInstance().pub_UGoTcpUpdateState(connect_state);
@@ -442,8 +442,8 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
         // 4..8 and encrypted bytes 9..11.
         try {
             //解包
-            short encodedLength = (short)((short)((data[0] << 8) + (short)(data[1] & 0xFF)));
-            short encryptedLength = (short)((short)((data[2] << 8) + (short)(data[3] & 0xFF)));
+            short encodedLength = (short)((data[0] << 8) + (data[1] & 0xFF));
+            short encryptedLength = (short)((data[2] << 8) + (data[3] & 0xFF));
 
             byte[] encodedBytes;
             byte[] encryptedBytes;
@@ -484,7 +484,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
         Logger2.debug("TAG_TRANCE", "Trace level ("+String.valueOf(traceLevel)+") summary ("+msg+"detail ("+jsonParams+")");
         // Every trace is logged, but only level 8192 feeds the QoS signal trace.
         if(traceLevel == 8192){
-            Qos.setSignalTrace(jsonParams);
+            qos.setSignalTrace(jsonParams);
         }
     }
 
@@ -503,14 +503,14 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
 
                 Logger2.info(TAG, "两种单通状态事件 UP RTP single pass iReason=" + reason );
 
-                Qos.mSinglemediainfo.setSingle_pass(1, reason);
+                qos.mSinglemediainfo.setSingle_pass(1, reason);
 
                 break;
             case 6:
 
                 Logger2.info(TAG, "两种单通状态事件 DN RTP single pass iReason=" + reason);
 
-                Qos.mSinglemediainfo.setSingle_pass(2, reason);
+                qos.mSinglemediainfo.setSingle_pass(2, reason);
 
                 break;
 
@@ -524,7 +524,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     case 8: {
 
                         Logger2.info(TAG, "呼叫事件 被叫号码错误 iReason =" + reason);
-                        Qos.mHangupinfo.setHangup_type(10);
+                        qos.mHangupinfo.setHangup_type(10);
                         distributeUiEvent(EVENT_CALL_REASON_TOO_SHORT, null);
                         stopCallVoiceAudio();
                         dispatchDial(reason, "被叫号码错误");
@@ -545,7 +545,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     case 10: {
 
                         Logger2.info(TAG, "呼叫事件 主叫帐号冻结 iReason =" + reason);
-                        Qos.mHangupinfo.setHangup_type(9);
+                        qos.mHangupinfo.setHangup_type(9);
                         distributeUiEvent(EVENT_CALL_REASON_CALLERFROZEN, null);
                         stopCallVoiceAudio();
                         dispatchDial(reason, "主叫帐号冻结");
@@ -597,8 +597,8 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
 
                         Logger2.info(TAG, "呼叫事件 对方正在响铃 iReason=" + reason + " param="+jsonParam);
                         String this_180_t = TimeFormatter.format(System.currentTimeMillis());
-                        Qos.mCallringinfo.setRecv_180_U2C_t(this_180_t);
-                        Qos.mHangupinfo.setHangupbeforering(0);
+                        qos.mCallringinfo.setRecv_180_U2C_t(this_180_t);
+                        qos.mHangupinfo.setHangupbeforering(0);
 
                         distributeUiEvent(EVENT_CALL_REASON_ISRINGING, null);
                         // After a switch to direct dialling (reasons 80-82), the ringback prompt
@@ -621,16 +621,16 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                         distributeUiEvent(EVENT_CALL_REASON_CONNECTING,jsonParam);
                         dispatchDial(reason, "正在接通");
                         //解析 callId 记录 进行后续的测试信息上报
-                        Qos.mAnswerinfo.setStart_call_200_time(System.currentTimeMillis());
+                        qos.mAnswerinfo.setStart_call_200_time(System.currentTimeMillis());
                         // callid is stored for the QoS report; a null or malformed payload only
                         // skips it.
                         if(jsonParam != null) {
-                            JSONObject jsonObject1;
+                            JSONObject connectingParams;
                             try {
-                                jsonObject1 = new JSONObject(jsonParam);
-                                if (jsonObject1.has("callid")) {
-                                    String callId = jsonObject1.getString("callid");
-                                    Qos.setCallid(callId);
+                                connectingParams = new JSONObject(jsonParam);
+                                if (connectingParams.has("callid")) {
+                                    String callId = connectingParams.getString("callid");
+                                    qos.setCallid(callId);
                                 }
 
                             } catch (JSONException e) {
@@ -713,7 +713,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
 
 
                     case 5: {
-                        Qos.mHangupinfo.setHangup_type(7);
+                        qos.mHangupinfo.setHangup_type(7);
                         Logger2.info(TAG, "呼叫事件 对方正忙 iReason =" + reason);
                         distributeUiEvent(EVENT_CALL_OPPSITE_IS_BUSY, null);
                         stopCallVoiceAudio();
@@ -725,7 +725,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     case 6:
                     case 480: {
                         Logger2.info(TAG, "呼叫事件 对方拒绝接听 iReason =" + reason);
-                        Qos.mHangupinfo.setHangup_type(8);
+                        qos.mHangupinfo.setHangup_type(8);
                         distributeUiEvent(EVENT_CALL_OPPSITE_REFUSE, null);
                         stopCallVoiceAudio();
                         dispatchDial(reason, "对方拒绝接听");
@@ -746,9 +746,9 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     case 0:
                         Logger2.info(TAG, "呼叫事件 对方接听电话 iReason =" + reason);
 
-                        Qos.mUgocallinfo.setStart_time();
-                        Qos.mAnswerinfo.setCall_answer(1);
-                        Qos.mAnswerinfo.setEnd_call_200_time(System.currentTimeMillis());
+                        qos.mUgocallinfo.setStart_time();
+                        qos.mAnswerinfo.setCall_answer(1);
+                        qos.mAnswerinfo.setEnd_call_200_time(System.currentTimeMillis());
 
                         distributeUiEvent(EVENT_CALL_OUT_START_COUNT, null);
                         stopCallVoiceAudio();
@@ -768,7 +768,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     case 3:
                         Logger2.info(TAG, "呼叫事件 余额不足 iReason =" + reason);
 
-                        Qos.mHangupinfo.setHangup_type(11);
+                        qos.mHangupinfo.setHangup_type(11);
                         distributeUiEvent(EVENT_CALL_HAVE_NOT_BALANCE, null);
                         stopCallVoiceAudio();
                         dispatchDial(reason, "余额不足");
@@ -785,7 +785,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
 
                     case 2:
                         Logger2.info(TAG, "呼叫事件  RTPP 超时 iReason =" + reason);
-                        Qos.mHangupinfo.setHangup_type(3);
+                        qos.mHangupinfo.setHangup_type(3);
                         distributeUiEvent(EVENT_CALL_HANDLE_RTTP_TIMEOUT, null);
                         stopCallVoiceAudio();
                         dispatchDial(reason, "RTPP超时");
@@ -851,7 +851,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     // message differs.
                     case 10112: {
                         Logger2.info(TAG, "呼叫事件 被拉黑消息 iReason =" + reason);
-                        Qos.mHangupinfo.setHangup_type(7);
+                        qos.mHangupinfo.setHangup_type(7);
                         distributeUiEvent(EVENT_CALL_OPPSITE_IS_BUSY, null);
                         stopCallVoiceAudio();
                         dispatchDial(reason, "被拉黑");
@@ -869,7 +869,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     // Type 0 passed to the UI has the same value as EVENT_CALL_SUCCESS.
                     default:
                         Logger2.info(TAG, "呼叫事件 未知或者未处理 iReason=" + reason);
-                        Qos.mHangupinfo.setHangup_type(14);
+                        qos.mHangupinfo.setHangup_type(14);
                         distributeUiEvent(0, null);
                         stopCallVoiceAudio();
                         dispatchDial(reason, "未知或者未处理");
@@ -916,9 +916,9 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     Logger2.info(TAG, "电话接听事件 电话接听。停止响铃 iReason=" + reason);
                     if(reason == 0){
                     	 time_ms_answer = System.currentTimeMillis();
-                    	 Qos.mUgocallinfo.setStart_time();
-                         Qos.mAnswerinfo.setCall_answer(1);
-                         Qos.mAnswerinfo.setEnd_call_200_time(time_ms_answer);
+                    	 qos.mUgocallinfo.setStart_time();
+                         qos.mAnswerinfo.setCall_answer(1);
+                         qos.mAnswerinfo.setEnd_call_200_time(time_ms_answer);
                         Logger2.info(TAG, "开始通话时间" + (time_ms_answer - time_ms_push_arrived));
                         distributeUiEvent(EVENT_ANSWERED,null);
 
@@ -966,7 +966,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                         //主动拒绝接听，通知组件停止铃声播放
                         stopRing();
                         distributeUiEvent(EVENT_HANGUP_REJECT, null);
-                        Qos.mHangupinfo.setHangup_type(8);
+                        qos.mHangupinfo.setHangup_type(8);
                         break;
 
                     case 30:
@@ -987,7 +987,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                         
                         stopRing();
                         distributeUiEvent(EVENT_PEER_HANGUP, null);
-                        Qos.mHangupinfo.setHangup_type(5);
+                        qos.mHangupinfo.setHangup_type(5);
                         break;
                     }
                     // On the first invite timeout the counter is set, the TCP connection is
@@ -1062,7 +1062,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     case 10502:
                         handupMsg = "此次通话已达时长上限";
                         Logger2.debug(TAG, "电话挂断事件 此次通话已达时长上限 iReason=" + reason);
-                        Qos.mHangupinfo.setHangup_type(10502);
+                        qos.mHangupinfo.setHangup_type(10502);
                         audioResume();
                         distributeUiEvent(EVENT_HANGUP_MAXTALK, null);
                         break;
@@ -1071,14 +1071,14 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                         handupMsg = "未知挂断";
                         Logger2.error(TAG, "电话挂断事件, 未知挂断  iReason=" + reason);
                         distributeUiEvent(EVENT_HANGUP_OTHER, null);
-                        Qos.mHangupinfo.setHangup_type(14);
+                        qos.mHangupinfo.setHangup_type(14);
                         break;
                 }
 
                 // Without a UI callback, no hang-up is reported or dispatched and the prompt is
                 // not stopped here.
                 if (null != mUIRefresh) {
-                    Qos.mHangupinfo.setHangup_reason(reason);
+                    qos.mHangupinfo.setHangup_reason(reason);
                     uploadReport();
                     stopCallVoiceAudio();
                     dispatchDial(reason, handupMsg);
@@ -1175,12 +1175,12 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                 @Override
                 public void run() {
                     try {
-                        UGoAPIParam.EmodelValue emodelValue1 = new UGoAPIParam.EmodelValue();
-                        UGoManager.getInstance().pub_UGoGetEmodelValue(emodelValue1);
-                        Qos.setEmodelValue(emodelValue1);
+                        UGoAPIParam.EmodelValue emodelValue = new UGoAPIParam.EmodelValue();
+                        UGoManager.getInstance().pub_UGoGetEmodelValue(emodelValue);
+                        qos.setEmodelValue(emodelValue);
                         // Spaces are stripped from brand and model. The one-argument
                         // URLEncoder.encode uses the platform default charset.
-                        Qos.mPhoneinfo.setPhoneinfo(Build.BRAND.replaceAll(" ", ""), Build.MODEL.replaceAll(" ", ""), URLEncoder.encode(Build.VERSION.RELEASE),
+                        qos.mPhoneinfo.setPhoneinfo(Build.BRAND.replaceAll(" ", ""), Build.MODEL.replaceAll(" ", ""), URLEncoder.encode(Build.VERSION.RELEASE),
                                 SdkConfig.channelId, UGoManager.getInstance().pub_UGoGetVersion());
                     }
                     catch (Exception e1) {
@@ -1191,7 +1191,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                     String callData = "";
                     // If building the report throws, callData stays empty and is still sent.
                     try {
-                        callData = Qos.MakeupReport_Save_Clean();
+                        callData = qos.MakeupReport_Save_Clean();
                         Logger2.debug("TAG_REPORT", "callData="+callData);
                     }
                     catch (Exception e2) {
@@ -1398,8 +1398,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
             intent.setClassName(context.getPackageName(), activityName);
 
             // Add flags to start an Activity
-            int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
-            intent.setFlags(flags);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Phone and uid go into the bundle USDKApi returns, or into a new one when it returns
             // null.
             Bundle bundle = USDKApi.getInstance().getInCallBundle();
@@ -1477,7 +1476,7 @@ public class USDKCallMaster implements UGoManager.IUGoCallbacks {
                         UGoManager.getInstance().pub_UGoHDVoiceSDPEnable(false);
                     }
 
-                    Qos.setNetmode(type);
+                    qos.setNetmode(type);
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
