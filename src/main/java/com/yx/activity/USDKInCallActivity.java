@@ -113,7 +113,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 
 	private boolean pageInitFlag = false;
 
-	public CallerInfoLoader showTalkUserInfo = new CallerInfoLoader();
+	public CallerInfoLoader callerInfoLoader = new CallerInfoLoader();
 
 	private boolean hasNotifyCrm = false;
 
@@ -197,7 +197,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
 		view.initLayout(TAG_NORMAL, TAG_NORMAL);
 		this.showNotWifiTips();
 		view.setNetErrorLayout(View.GONE);
-		showTalkUserInfo.loadUserInfo(this, 1, "", fphone, view.getHeadView(), view.getNameView());
+		callerInfoLoader.loadUserInfo(this, 1, "", fphone, view.getHeadView(), view.getNameView());
 		// processIntent and notifyCRMByCallee below post to this handler, so they must stay after
 		// it is created.
 		mBusinessHandler = new BusinessHandler(this.getMainLooper(), USDKInCallActivity.this);

@@ -48,7 +48,7 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
     private OutCallView view = null;//主UI
     private BroadcastReceiver phoneStateReceiver = null;//外线来电广播
     private BusinessHandler mBusinessHandler;//业务消息 Handler
-    public CallerInfoLoader showTalkUserInfo = new CallerInfoLoader();//被叫用户信息
+    public CallerInfoLoader callerInfoLoader = new CallerInfoLoader();//被叫用户信息
     private static String callTime = "";// 通话时长
     private boolean hasNotifyCrm = false;//是否通知过CRM
     private static int TAG_NORMAL = 1;
@@ -130,7 +130,7 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
         // Without a nickname, the loader fills the head and name views from the number.
         // outCallPhone is null when the intent had no bundle.
         if (TextUtils.isEmpty(nickName)) {
-            showTalkUserInfo.loadUserInfo(this, 0, "", outCallPhone,
+            callerInfoLoader.loadUserInfo(this, 0, "", outCallPhone,
                     view.getHeadView(), view.getNameView());
         } else {
             view.getNameView().setText(nickName);
@@ -240,7 +240,7 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
             USDKOutCallActivity activity = mActivity.get();
             if (activity == null) return;
 
-            String statu = null;
+            String status = null;
             switch (msg.what) {
 
                 case USDKCallMaster.EVENT_CALL_HANDLE_ERROR:
@@ -249,8 +249,8 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
                 case USDKCallMaster.EVENT_CALL_SERVER_ERROR:
                 case USDKCallMaster.EVENT_CALL_HAVE_NOT_BALANCE:
                 case USDKCallMaster.EVENT_CALL_REASON_NOT_FIND:
-                    statu = "对方不在线，请稍后再试";
-                // The codes above fall through into this group with statu already set. All codes
+                    status = "对方不在线，请稍后再试";
+                // The codes above fall through into this group with status already set. All codes
                 // in the group then share the QoS write, the message and the 2 s finish; codes
                 // starting here get "电话挂断".
                 case USDKCallMaster.EVENT_CALL_REASON_CALLERFROZEN:
@@ -262,9 +262,9 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
                 case USDKCallMaster.EVENT_CALL_ACCOUNT_UNKNOWN:
                 case USDKCallMaster.EVENT_CALL_ACCOUNT_BALANCE_UNKNOWM:
                 case USDKCallMaster.EVENT_CALL_ACCOUNT_DISABLE_CALL:
-                    statu = (TextUtils.isEmpty(statu)) ? "电话挂断" : statu;
+                    status = (TextUtils.isEmpty(status)) ? "电话挂断" : status;
                     USDKCallQoSReport.getInstance().mUgocallinfo.setCall_time(callTime);
-                    activity.setCallMessage(statu);
+                    activity.setCallMessage(status);
                     activity.finishActivityDelay(2000);
                     break;
 
@@ -570,14 +570,14 @@ public class USDKOutCallActivity extends Activity implements USDKIUIRefresh {
     class DialPlateOnKeyListenerImpl implements USDKDialPlateOnKeyListener {
 
         @Override
-        public void onKeyListener(char kenNum, View v) {
+        public void onKeyListener(char key, View v) {
 
             try {
                 // The dial-plate key is sent as a DTMF tone. The return value is only logged, and
                 // any exception is caught so key presses never crash the call screen.
-                int re = UGoManager.getInstance().pub_UGoSendDTMF(kenNum);//发送DTMF
-                Logger2.info(TAG, "DIALPLATE key =" + kenNum + " kenNum=" + (int) kenNum +
-                        " send=" + re);
+                int sendResult = UGoManager.getInstance().pub_UGoSendDTMF(key);//发送DTMF
+                Logger2.info(TAG, "DIALPLATE key =" + key + " kenNum=" + (int) key +
+                        " send=" + sendResult);
 
             } catch (Exception e) {
                 Logger2.error(TAG, "DIALPLATE 拨号异常 e=" + e.getLocalizedMessage());

@@ -195,11 +195,11 @@ public class USDKCommonManager {
 	/**
 	* 拨打接口
 	 * @param dp 拨打对方手机号码/usdk号
-	 * @param aelDialStateCallback 呼叫状态回调,该对象生命周期在外面管理，注意内存泄露
+	 * @param dialStateCallback 呼叫状态回调,该对象生命周期在外面管理，注意内存泄露
 	 * @param context android上下文
 	* */
 	
-	public static void dialPhoneByUxinSDK(Context context,USDKIDialParam dp,USDKIDialStateCallback aelDialStateCallback) {
+	public static void dialPhoneByUxinSDK(Context context,USDKIDialParam dp,USDKIDialStateCallback dialStateCallback) {
 		
 		// A null context is only logged and still passed on to the dialer.
 		if(context==null){
@@ -210,11 +210,11 @@ public class USDKCommonManager {
 		if(dp==null){
 			dp =new USDKIDialParam();
 		}
-		if(aelDialStateCallback==null){
-			aelDialStateCallback=new USDKIDialStateCallbackDefaultImpl();
+		if(dialStateCallback==null){
+			dialStateCallback=new USDKIDialStateCallbackDefaultImpl();
 		}
 		
-		   USDKDialManager.dial(context, dp, aelDialStateCallback);	   
+		   USDKDialManager.dial(context, dp, dialStateCallback);	   
 	}
 
 	/**
