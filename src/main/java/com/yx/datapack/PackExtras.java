@@ -65,10 +65,10 @@ public class PackExtras {
 		// Returns null if the native header encoder throws or json is null.
 		byte[] encodeBytes = null;
 		try {
-			String tmpString = json.toString();
+			String headerJson = json.toString();
 			UGoAPIParam.ImPbPara para = new UGoAPIParam.ImPbPara();
-			UGoManager.getInstance().pub_UgoImHeaderEncode(tmpString, para);
-			encodeBytes = (para.pb_buf);
+			UGoManager.getInstance().pub_UgoImHeaderEncode(headerJson, para);
+			encodeBytes = para.pb_buf;
 		} catch (Exception e) {
 			Logger2.error(TAG, "toBson错误 e="+e.getLocalizedMessage());
 		}
@@ -103,24 +103,20 @@ public class PackExtras {
 
 	public Short unpackShort(final long globalKey) {
 		// Masks after shifting so only the top 16 bits survive.
-		short shortValue = (short) (globalKey >> 48 & 0xffff);
-		return shortValue;
+		return (short) (globalKey >> 48 & 0xffff);
 	}
 
 	public byte unpackFirstByte(final long globalKey) {
-		byte value = (byte) (globalKey >> 40 & 0x00ff);
-		return value;
+		return (byte) (globalKey >> 40 & 0x00ff);
 	}
 
 	public byte unpackSecondByte(final long globalKey) {
-		byte value = (byte) (globalKey >> 32 & 0x00ff);
-		return value;
+		return (byte) (globalKey >> 32 & 0x00ff);
 	}
 
 	public int unpackLowInt(final long globalKey) {
 		// Keeps the low 32 bits unchanged; a low half of 0xFFFFFFFF comes back as -1.
-		int value = (int) (0x00000000ffffffffL & globalKey);
-		return value;
+		return (int) (0x00000000ffffffffL & globalKey);
 	}
 
 	public void putExtra(String key, Object value) {

@@ -202,7 +202,7 @@ public class ResponsePacket {
 
 	// ungzip 解压
 	public byte[] gunzip(byte[] data) {
-		byte[] b = null;
+		byte[] result = null;
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			GZIPInputStream gis = new GZIPInputStream(bis);
@@ -212,7 +212,7 @@ public class ResponsePacket {
 			while ((num = gis.read(buf, 0, buf.length)) != -1) {
 				baos.write(buf, 0, num);
 			}
-			b = baos.toByteArray();
+			result = baos.toByteArray();
 			baos.flush();
 			baos.close();
 			gis.close();
@@ -220,7 +220,7 @@ public class ResponsePacket {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return b;
+		return result;
 	}
 
 }
