@@ -22,6 +22,7 @@ import com.yx.util.Logger2;
 import com.yx.util.log.ErrorLogger;
 import com.yx.login.USDKIAppLoginCallback;
 import com.yx.network.tcp.TcpConnectionManager;
+import com.yx.service.USDKConnectionService;
 
 /**
  * 通信SDK 通用接口管理类
@@ -194,11 +195,11 @@ public class USDKCommonManager {
 	/**
 	* 拨打接口
 	 * @param dp 拨打对方手机号码/usdk号
-	 * @param aelDialStateCallback 呼叫状态回调,该对象生命周期在外面管理，注意内存泄露
+	 * @param dialStateCallback 呼叫状态回调,该对象生命周期在外面管理，注意内存泄露
 	 * @param context android上下文
 	* */
 	
-	public static void dialPhoneByUxinSDK(Context context,USDKIDialParam dp,USDKIDialStateCallback aelDialStateCallback) {
+	public static void dialPhoneByUxinSDK(Context context,USDKIDialParam dp,USDKIDialStateCallback dialStateCallback) {
 		
 		// A null context is only logged and still passed on to the dialer.
 		if(context==null){
@@ -209,11 +210,11 @@ public class USDKCommonManager {
 		if(dp==null){
 			dp =new USDKIDialParam();
 		}
-		if(aelDialStateCallback==null){
-			aelDialStateCallback=new USDKIDialStateCallbackDefaultImpl();
+		if(dialStateCallback==null){
+			dialStateCallback=new USDKIDialStateCallbackDefaultImpl();
 		}
 		
-		   USDKDialManager.dial(context, dp, aelDialStateCallback);	   
+		   USDKDialManager.dial(context, dp, dialStateCallback);	   
 	}
 
 	/**
@@ -226,8 +227,8 @@ public class USDKCommonManager {
 			// uses it.
 			AppEnvironment.getInstance().setAccountToken(context, newToken);
 			Intent intent = new Intent();
-			intent.setAction("action.com.yx.callsdk.connectservice");
-			intent.putExtra("RECONNECT_ACTION_KEY", "action.com.yx.connection.rerequest");
+			intent.setAction(USDKConnectionService.ACTION_COM_YX_CALLSDK_START_ACTION);
+			intent.putExtra(USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_KEY, USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_ACTION);
 			// Android 5+ rejects implicit service intents, so the intent is scoped to the host
 			// package.
 			intent.setPackage(context.getPackageName());

@@ -140,17 +140,15 @@ public class ResponsePacket {
 
 	public void parseHeader(byte[] pb_buf) {
 		try {
-			UGoAPIParam.ImPbPara result = null;
-
-			result = new UGoAPIParam.ImPbPara();
+			UGoAPIParam.ImPbPara result = new UGoAPIParam.ImPbPara();
 				result.pb_buf = pb_buf;
 				result.pb_length = pb_buf.length;
 				String jsonResult = UGoManager.getInstance().pub_UgoImHeaderDecode(result);
 
 				JSONObject resultJson = new JSONObject(jsonResult);
 				this.header.json = resultJson;
-		} catch (final Exception E) {
-			Logger2.error(tag, E.getLocalizedMessage()+"");
+		} catch (final Exception e) {
+			Logger2.error(tag, e.getLocalizedMessage()+"");
 		}
 	}
 
@@ -204,7 +202,7 @@ public class ResponsePacket {
 
 	// ungzip 解压
 	public byte[] gunzip(byte[] data) {
-		byte[] b = null;
+		byte[] result = null;
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			GZIPInputStream gis = new GZIPInputStream(bis);
@@ -214,7 +212,7 @@ public class ResponsePacket {
 			while ((num = gis.read(buf, 0, buf.length)) != -1) {
 				baos.write(buf, 0, num);
 			}
-			b = baos.toByteArray();
+			result = baos.toByteArray();
 			baos.flush();
 			baos.close();
 			gis.close();
@@ -222,7 +220,7 @@ public class ResponsePacket {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return b;
+		return result;
 	}
 
 }

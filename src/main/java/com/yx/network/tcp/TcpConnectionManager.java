@@ -17,6 +17,7 @@ import com.yx.util.NetworkUtils;
 import com.yx.login.LoginManager;
 import com.yx.network.http.USDKCsAddressUtil;
 import com.yx.receiver.USDKHeartBeatReceiver;
+import com.yx.service.USDKConnectionService;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class TcpConnectionManager {
 
 			int netWork = NetworkUtils.getNetworkType(context);
 
-			if (netWork == -1) {// NO_NETWORK
+			if (netWork == NetworkUtils.NO_NETWORK) {
 				Logger2.info(TAG, "can't not connect tcp  NO_NETWORK netType="
 						+ netWork);
 				setConnecting(false);
@@ -354,7 +355,7 @@ public class TcpConnectionManager {
 			Logger2.info(TAG,"send heart beat netWork="+ netWork);
 
 
-			if ( netWork != -1) {
+			if ( netWork != NetworkUtils.NO_NETWORK) {
 
 				boolean isConnection = getInstance().isConnected();
 				Logger2.info(TAG, "send heart beat isConnection="+isConnection);
@@ -497,8 +498,8 @@ public class TcpConnectionManager {
 				//关闭cs，重新拉起连接服务
 				TcpConnectionManager.getInstance().closeConnection(context);
 				Intent startIntent = new Intent();
-				startIntent.setAction("action.com.yx.callsdk.connectservice");
-				startIntent.putExtra("RECONNECT_ACTION_KEY", "action.com.yx.connection.rerequest");
+				startIntent.setAction(USDKConnectionService.ACTION_COM_YX_CALLSDK_START_ACTION);
+				startIntent.putExtra(USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_KEY, USDKConnectionService.ACTION_COM_YX_CALLSDK_RECONNECT_ACTION);
 				startIntent.setPackage(context.getPackageName());
 				context.startService(startIntent);
 

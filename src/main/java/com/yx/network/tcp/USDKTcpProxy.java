@@ -29,7 +29,7 @@ public class USDKTcpProxy {
      * Pushes the current ac and token to the service each time a binding is established, including
      * after a restart.
      */
-    private ServiceConnection mCorService = new ServiceConnection() {
+    private ServiceConnection mCoreServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
         	Logger2.info(SdkConfig.logTagSdk, "服务绑定连接");
             mCommunication = USDKCommunication.Stub.asInterface(service);
@@ -87,7 +87,7 @@ public class USDKTcpProxy {
 	        Intent intent = new Intent(); 
 	        intent.setAction(USDKCoreService.START_ACTION); 
 	        intent.setPackage(ctx.getPackageName());
-	        ctx.bindService(intent, mCorService, Context.BIND_AUTO_CREATE);
+	        ctx.bindService(intent, mCoreServiceConnection, Context.BIND_AUTO_CREATE);
 	        bound = true;
 		} catch (Exception e) {
 			Logger2.error(SdkConfig.logTagSdk, "开始绑定服务异常 e="+e.getMessage());
@@ -105,10 +105,7 @@ public class USDKTcpProxy {
                 // The TCP link is closed while the binder is still usable; after unbindService the
                 // remote call could not be made.
                 getInstance().disTCPconnect();
-				Intent intent = new Intent();
-				intent.setAction(USDKCoreService.START_ACTION);
-				intent.setPackage(context.getPackageName());
-				context.unbindService(mCorService);
+				context.unbindService(mCoreServiceConnection);
 				bound = false;
 				mCommunication = null;
 			} catch (Exception e) {
@@ -228,15 +225,15 @@ public class USDKTcpProxy {
 	}
     
     public boolean isConnection() {
-		Boolean b = false;
+		boolean isConnected = false;
 		if (mCommunication != null) {
 			try {
-				b = mCommunication.isTCPConnection();
+				isConnected = mCommunication.isTCPConnection();
 			} catch (Exception e) {
                 Logger2.error(TAG, "e=" + e.getMessage());
 			}
 		}
-		return b;
+		return isConnected;
 	}
 	
 	/**
@@ -250,13 +247,13 @@ public class USDKTcpProxy {
 			while (flag) {
 				try {
 					if(mCommunication!=null){
-						USDKYxMessage lxmessage = mCommunication.getYxMessage(ping);
-						if (lxmessage != null) {
+						USDKYxMessage message = mCommunication.getYxMessage(ping);
+						if (message != null) {
 							ResponsePacket packet = new ResponsePacket();
-							packet.parseHeader(lxmessage.getHeadbyte());
-							packet.setRawBytes(lxmessage.getBodybyte());
+							packet.parseHeader(message.getHeadbyte());
+							packet.setRawBytes(message.getBodybyte());
 							//TCP操作
-							packet.dispatch((Context) null);
+							packet.dispatch(null);
 							
 						} else {
 							
