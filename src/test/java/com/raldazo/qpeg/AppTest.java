@@ -75,7 +75,10 @@ public abstract class AppTest {
 		USDKTcpProxy.getInstance().unBindCorService();
 		// Robolectric drops what is still queued on the main looper, so a reply in flight never finishes
 		// and Volley would hold later requests for the same URL: the next test gets a fresh queue.
-		JnReqQueue.getInstance(RuntimeEnvironment.getApplication()).stop();
+		// A reply still on the wire would be delivered in the next test; cancelled, it delivers nothing.
+		JnReqQueue queue = JnReqQueue.getInstance(RuntimeEnvironment.getApplication());
+		queue.getRequestQueue().cancelAll(request -> true);
+		queue.stop();
 		Field single = JnReqQueue.class.getDeclaredField("single");
 		single.setAccessible(true);
 		single.set(null, null);
